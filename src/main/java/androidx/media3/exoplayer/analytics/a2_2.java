@@ -1,0 +1,15 @@
+package androidx.media3.exoplayer.analytics;
+
+import android.media.metrics.PlaybackMetrics;
+
+/**
+ * Helper class for setting stream source metrics.
+ */
+public final class a2_2 {
+    /**
+     * Passes the source value unchanged to the platform playback metrics builder.
+     */
+    public static void a(PlaybackMetrics.Builder builder, int source) {
+        builder.setStreamSource(source);
+    }
+}

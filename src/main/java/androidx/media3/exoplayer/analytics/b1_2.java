@@ -1,0 +1,25 @@
+package androidx.media3.exoplayer.analytics;
+
+import android.graphics.RenderEffect;
+import android.graphics.RenderNode;
+import android.view.RoundedCorner;
+import android.view.WindowInsets;
+
+/**
+ * Helper class for getting top right corner insets and applying render effects.
+ */
+public final class b1_2 {
+    /**
+     * Reads the top-right rounded corner; null when that corner is not rounded.
+     */
+    public static RoundedCorner b(WindowInsets insets) {
+        return insets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
+    }
+
+    /**
+     * Passing a null effect clears any effect on the node.
+     */
+    public static void c(RenderNode renderNode, RenderEffect effect) {
+        renderNode.setRenderEffect(effect);
+    }
+}

@@ -1,0 +1,15 @@
+package androidx.media3.exoplayer.analytics;
+
+import android.media.metrics.TrackChangeEvent;
+
+/**
+ * Helper class for setting language.
+ */
+public final class d1_2 {
+    /**
+     * Passes the language unchanged to the track change builder.
+     */
+    public static void a(TrackChangeEvent.Builder builder, String language) {
+        builder.setLanguage(language);
+    }
+}

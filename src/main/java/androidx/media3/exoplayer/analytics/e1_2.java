@@ -1,0 +1,15 @@
+package androidx.media3.exoplayer.analytics;
+
+import android.media.metrics.TrackChangeEvent;
+
+/**
+ * Helper class for setting language region.
+ */
+public final class e1_2 {
+    /**
+     * Passes the region unchanged to the track change builder.
+     */
+    public static void a(TrackChangeEvent.Builder builder, String region) {
+        builder.setLanguageRegion(region);
+    }
+}

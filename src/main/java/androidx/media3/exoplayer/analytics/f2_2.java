@@ -1,0 +1,13 @@
+package androidx.media3.exoplayer.analytics;
+
+import android.media.metrics.PlaybackMetrics;
+
+/**
+ * Helper class for setting player version.
+ */
+public final class f2_2 {
+    public static PlaybackMetrics.Builder a(PlaybackMetrics.Builder builder) {
+        // The version is a fixed string, not read from any runtime value.
+        return builder.setPlayerVersion("1.5.1");
+    }
+}

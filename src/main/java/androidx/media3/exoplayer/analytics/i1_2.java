@@ -1,0 +1,15 @@
+package androidx.media3.exoplayer.analytics;
+
+import android.media.metrics.TrackChangeEvent;
+
+/**
+ * Helper class for creating track change builder.
+ */
+public final class i1_2 {
+    /**
+     * The type is passed straight to the platform builder constructor.
+     */
+    public static TrackChangeEvent.Builder a(int type) {
+        return new TrackChangeEvent.Builder(type);
+    }
+}

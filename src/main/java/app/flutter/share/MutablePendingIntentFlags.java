@@ -1,0 +1,11 @@
+package app.flutter.share;
+
+import kotlin.jvm.functions.Function0;
+
+public final class MutablePendingIntentFlags implements Function0 {
+    @Override
+    public final Object invoke() {
+        // Always the same flag value, boxed because Function0 returns Object.
+        return Integer.valueOf(33554432);
+    }
+}

@@ -1,0 +1,53 @@
+package flutter.channel
+
+import android.os.Handler
+import android.os.Looper
+import com.applovin.impl.wc
+import i6.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.b_2
+
+class ResultWrapper(call: MethodCall, result: b_2) {
+    var replied: Boolean = false
+    val call: MethodCall
+    val result: MethodChannel.Result
+
+    init {
+        mainHandler.hasMessages(0)
+        this.call = call
+        this.result = result
+    }
+
+    /**
+     * Only the first success or error call is forwarded, and later calls are ignored.
+     */
+    fun success(result: Any?) {
+        if (replied) {
+            return
+        }
+        replied = true
+        // Flutter requires MethodChannel.Result to be called on the platform main thread, so
+        // replies are posted there.
+        mainHandler.post(wc(1, this.result, result))
+    }
+
+    fun error(code: String, errorMessage: String?, errorDetails: Any?) {
+        if (replied) {
+            return
+        }
+        replied = true
+
+        val runnable: Runnable = object : Runnable {
+            override fun run() {
+                result.error(code, errorMessage, errorDetails)
+            }
+        }
+
+        mainHandler.post(runnable)
+    }
+
+    companion object {
+        @JvmField
+        val mainHandler: Handler = Handler(Looper.getMainLooper())
+    }
+}
