@@ -1,7 +1,7 @@
 package exif
 
 import androidx.exifinterface.media.ExifInterface
-import messaging.MethodCall
+import io.flutter.plugin.common.MethodCall
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodChannel
 import kotlin.math.abs
@@ -238,14 +238,7 @@ public class NativeExifPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
                 // The ref carries the sign and the value is stored unsigned, e.g. -33.9 becomes
                 // ref S with 33.9.
-                ei.setAttribute(
-                    ExifInterface.TAG_GPS_LATITUDE_REF, if (lat >= 0) "N" else "S"
-                )
-                ei.setAttribute(ExifInterface.TAG_GPS_LATITUDE, ExifInterface.b(abs(lat)))
-                ei.setAttribute(
-                    ExifInterface.TAG_GPS_LONGITUDE_REF, if (long >= 0) "E" else "W"
-                )
-                ei.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, ExifInterface.b(abs(long)))
+                ei.setLatLong(lat, long)
             }
 
             // All other entries are written as given. Keys and values must be Strings, or the cast

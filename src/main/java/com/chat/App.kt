@@ -1,0 +1,9 @@
+package com.chat
+
+import android.app.Application
+
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+    }
+}
