@@ -1,11 +1,12 @@
 package storage
 
 import android.content.Context
+import com.getkeepsafe.relinker.ReLinker
 import com.tencent.mmkv.MMKV
 import java.io.File
 
 /**
- * MMKV 单例：在 [init] 里用 [v4.LibraryLoader] 加载 SO，再 initialize。
+ * MMKV 单例：在 [init] 里用 [ReLinker] 加载 SO，再 initialize。
  */
 internal class MmkvInitializer private constructor() {
 
@@ -29,13 +30,13 @@ internal class MmkvInitializer private constructor() {
         if (rootDir.isNullOrEmpty()) {
             val baseDir = context.filesDir.absolutePath + "/mmkv"
             try {
-                MMKV.initialize(baseDir) { v4.LibraryLoader().loadLibrary(appContext, "mmkv") }
+                MMKV.initialize(baseDir) { ReLinker.loadLibrary(appContext, "mmkv") }
                 rootDir = baseDir
             } catch (e: Exception) {
                 // Falls back to MMKV's own library loading. If that also fails to link, rootDir
                 // stays null.
                 try {
-                    rootDir = MMKV.initialize(appContext)
+                    rootDir = MMKV.initialize(context)
                 } catch (_: UnsatisfiedLinkError) {
                 }
             }

@@ -46,7 +46,7 @@ class MmkvStorage : IStorage {
         return kv?.containsKey(key) ?: false
     }
 
-    override fun getAllKeys(): Array<String>? {
+    override fun getAllKeys(): Array<String?>? {
         return kv?.allKeys()
     }
 
