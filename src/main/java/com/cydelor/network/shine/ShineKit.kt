@@ -1,9 +1,6 @@
 package com.cydelor.network.shine
 
 import androidx.annotation.WorkerThread
-import androidx.core.text.d_2
-import androidx.fragment.app.p_2
-import androidx.media3.exoplayer.analytics.a_2
 import com.google.gson.reflect.TypeToken
 import com.cydelor.network.shine.cipher.ICipher
 import com.cydelor.network.shine.config.RequestMethod
@@ -71,12 +68,11 @@ object ShineKit : BaseRepository() {
         var result: T? = null
         // A null parserCls falls back to DefaultParser. The timeouts and retry count are fixed
         // here, before any optional part is added.
-        val requestOptionsBuilder = a_2.a(
-            p_2.a(d_2.b(requestMethod, path, contentType), parserCls ?: DefaultParser::class, cipherCls, callTimeout)
-                .connectionTimeout(connectionTimeout)
-                .readTimeout(readTimeout),
-            writeTimeout, downloadListener, retryCount
-        )
+        val requestOptionsBuilder = RequestOptions.Builder().requestMethod(requestMethod).path(path).contentType(contentType)
+            .parserCls(parserCls ?: DefaultParser::class).cipherCls(cipherCls).callTimeout(callTimeout)
+            .connectionTimeout(connectionTimeout)
+            .readTimeout(readTimeout)
+            .writeTimeout(writeTimeout).downloadListener(downloadListener).retryCount(retryCount)
 
         interceptors?.forEach {
             requestOptionsBuilder.addInterceptor(it)
@@ -110,7 +106,7 @@ object ShineKit : BaseRepository() {
         // When this is false, failures propagate to the caller and the callback is never invoked.
         if (defaultCatchException) {
             runCatching {
-                val requestOptions = requestOptionsBuilder.build()
+                val requestOptions = requestOptionsBuilder.build<T>()
                 val downloadSavedPath = requestOptions.downloadSavedPath
                 // The branch follows the built options rather than the parameter, so an empty path
                 // sends a normal request.
@@ -128,10 +124,10 @@ object ShineKit : BaseRepository() {
                 it.printStackTrace()
                 (it as? RequestException)?.run {
                     exception?.invoke(this)
-                } ?: exception?.invoke(RequestException(RequestException.Type.NATIVE, message = it.message, error = it))
+                } ?: exception?.invoke(RequestException(RequestException.Type.NATIVE, message = it.message, cause = it))
             }
         } else {
-            val requestOptions = requestOptionsBuilder.build()
+            val requestOptions = requestOptionsBuilder.build<T>()
             val downloadSavedPath = requestOptions.downloadSavedPath
             result = if (!downloadSavedPath.isNullOrEmpty()) {
                 instance.syncDownload(requestOptions)
@@ -166,12 +162,11 @@ object ShineKit : BaseRepository() {
         returnType: ReturnType = ReturnType.ParseType,
     ): T? {
         var result: T? = null
-        val requestOptionsBuilder = a_2.a(
-            p_2.a(d_2.b(RequestMethod.POST, path, contentType), parserCls ?: DefaultParser::class, cipherCls, 0L)
-                .connectionTimeout(connectionTimeout)
-                .readTimeout(readTimeout),
-            writeTimeout, null, retryCount
-        )
+        val requestOptionsBuilder = RequestOptions.Builder().requestMethod(RequestMethod.POST).path(path).contentType(contentType)
+            .parserCls(parserCls ?: DefaultParser::class).cipherCls(cipherCls).callTimeout(0L)
+            .connectionTimeout(connectionTimeout)
+            .readTimeout(readTimeout)
+            .writeTimeout(writeTimeout).downloadListener(null).retryCount(retryCount)
 
         if (!baseUrl.isNullOrEmpty()) {
             requestOptionsBuilder.baseUrl(baseUrl)
@@ -190,7 +185,7 @@ object ShineKit : BaseRepository() {
         // This follows the same catch-or-propagate rule as request.
         if (defaultCatchException) {
             runCatching {
-                val requestOptions = requestOptionsBuilder.build()
+                val requestOptions = requestOptionsBuilder.build<T>()
                 val downloadSavedPath = requestOptions.downloadSavedPath
                 result = if (!downloadSavedPath.isNullOrEmpty()) {
                     instance.syncDownload(requestOptions)
@@ -202,10 +197,10 @@ object ShineKit : BaseRepository() {
                 it.printStackTrace()
                 (it as? RequestException)?.run {
                     exception?.invoke(this)
-                } ?: exception?.invoke(RequestException(RequestException.Type.NATIVE, message = it.message, error = it))
+                } ?: exception?.invoke(RequestException(RequestException.Type.NATIVE, message = it.message, cause = it))
             }
         } else {
-            val requestOptions = requestOptionsBuilder.build()
+            val requestOptions = requestOptionsBuilder.build<T>()
             val downloadSavedPath = requestOptions.downloadSavedPath
             result = if (!downloadSavedPath.isNullOrEmpty()) {
                 instance.syncDownload(requestOptions)
@@ -233,15 +228,14 @@ object ShineKit : BaseRepository() {
         retryCount: Int = 3,
     ) {
         // The parser is always DefaultParser with no cipher, and the call timeout is 0L.
-        val requestOptionsBuilder = a_2.a(
-            d_2.b(RequestMethod.GET, url, "application/json; charset=utf-8")
-                .parserCls(DefaultParser::class)
-                .cipherCls(null)
-                .callTimeout(0L)
-                .connectionTimeout(connectionTimeout)
-                .readTimeout(readTimeout),
-            writeTimeout, listener, retryCount
-        )
+        val requestOptionsBuilder = RequestOptions.Builder().requestMethod(RequestMethod.GET).path(url)
+            .contentType("application/json; charset=utf-8")
+            .parserCls(DefaultParser::class)
+            .cipherCls(null)
+            .callTimeout(0L)
+            .connectionTimeout(connectionTimeout)
+            .readTimeout(readTimeout)
+            .writeTimeout(writeTimeout).downloadListener(listener).retryCount(retryCount)
 
         // savePath is non-null, so this only skips an empty string. In that case the call below
         // falls through to syncRequest parsed as Any instead of downloading.
@@ -251,7 +245,7 @@ object ShineKit : BaseRepository() {
         requestOptionsBuilder.returnType(ReturnType.ParseType)
         if (defaultCatchException) {
             runCatching {
-                val requestOptions = requestOptionsBuilder.build()
+                val requestOptions = requestOptionsBuilder.build<Any>()
                 val downloadSavedPath = requestOptions.downloadSavedPath
                 if (!downloadSavedPath.isNullOrEmpty()) {
                     instance.syncDownload(requestOptions)
@@ -262,10 +256,10 @@ object ShineKit : BaseRepository() {
                 it.printStackTrace()
                 (it as? RequestException)?.run {
                     exception?.invoke(this)
-                } ?: exception?.invoke(RequestException(RequestException.Type.NATIVE, message = it.message, error = it))
+                } ?: exception?.invoke(RequestException(RequestException.Type.NATIVE, message = it.message, cause = it))
             }
         } else {
-            val requestOptions = requestOptionsBuilder.build()
+            val requestOptions = requestOptionsBuilder.build<Any>()
             val downloadSavedPath = requestOptions.downloadSavedPath
             if (!downloadSavedPath.isNullOrEmpty()) {
                 instance.syncDownload(requestOptions)

@@ -193,19 +193,22 @@ object SimpleShineKit {
     @WorkerThread
     suspend inline fun <reified T> request(simpleShineRequest: SimpleShineRequest): T? {
         val request = simpleShineRequest.run {
+            // Locals, so that the names inside apply below bind to the request, not to the builder.
+            val baseUrl = baseUrl; val headers = headers; val queryParams = queryParams; val body = body
+            val partBody = partBody; val requestBody = requestBody; val downloadSavedPath = downloadSavedPath
+            val writeTimeout = writeTimeout; val downloadListener = downloadListener; val retryCount = retryCount
+            val returnType = returnType
             RequestOptions.Builder()
-                .method(requestMethod)
+                .requestMethod(requestMethod)
                 .path(path)
                 .contentType(contentType)
-                .parser(parserCls ?: DefaultParser::class, cipher = cipherCls)
+                .parserCls(parserCls ?: DefaultParser::class).cipherCls(cipherCls)
                 .connectionTimeout(connectionTimeout)
                 .readTimeout(readTimeout)
                 .apply {
                     writeTimeout(writeTimeout)
-                    downloadListener(
-                        listener = downloadListener,
-                        retryCount = retryCount
-                    )
+                    downloadListener(downloadListener)
+                    retryCount(retryCount)
                     // Null or empty values are skipped, so the builder is never given blank
                     // settings.
                     if (!baseUrl.isNullOrEmpty()) baseUrl(baseUrl)
@@ -225,8 +228,8 @@ object SimpleShineKit {
         // the request's handler, and the call falls through to return null.
         if (simpleShineRequest.defaultCatchException) {
             try {
-                val instance = ShineKit.getInstance()
-                val options = request.build()
+                val instance = ShineKit.instance
+                val options = request.build<T>()
                 // a saved path turns the request into a download
                 if (!options.downloadSavedPath.isNullOrEmpty()) {
                     instance.syncDownload(options)
@@ -254,8 +257,8 @@ object SimpleShineKit {
                 }
             }
         } else {
-            val instance = ShineKit.getInstance()
-            val options = request.build()
+            val instance = ShineKit.instance
+            val options = request.build<T>()
             if (!options.downloadSavedPath.isNullOrEmpty()) {
                 instance.syncDownload(options)
                 return Any() as T?

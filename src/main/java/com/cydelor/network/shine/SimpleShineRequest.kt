@@ -1,12 +1,10 @@
 package com.cydelor.network.shine
 
 import androidx.annotation.WorkerThread
-import androidx.core.text.d_2
-import androidx.fragment.app.p_2
-import androidx.media3.exoplayer.analytics.a_2
 import com.google.gson.reflect.TypeToken
 import com.cydelor.network.shine.cipher.ICipher
 import com.cydelor.network.shine.config.RequestMethod
+import com.cydelor.network.shine.config.RequestOptions
 import com.cydelor.network.shine.config.ReturnType
 import com.cydelor.network.shine.exception.RequestException
 import com.cydelor.network.shine.interf.IDownloadListener
@@ -42,6 +40,12 @@ class SimpleShineRequest(
         internal const val TAG = "SimpleShineRequest"
     }
 
+    /** The request's own exception callback, then the global ShineKit.options.onException. */
+    fun requestExceptionHandler(e: RequestException) {
+        exception?.invoke(e)
+        ShineKit.options.onException?.invoke(e)
+    }
+
     @WorkerThread
     suspend inline fun <reified T> request(): T? {
         // Copy the mutable properties into locals so the null-or-empty checks below can smart-cast
@@ -53,13 +57,13 @@ class SimpleShineRequest(
         val partBody = partBody
         val requestBody = requestBody
         val downloadSavedPath = downloadSavedPath
+        val returnType = returnType
         // Base builder: method, path, content type, parser, cipher, timeouts, download listener and retries
-        val builder = a_2.a(
-            p_2.a(d_2.b(requestMethod, path, contentType), parserCls ?: DefaultParser::class, cipherCls, 0L)
-                .connectionTimeout(connectionTimeout)
-                .readTimeout(readTimeout),
-            writeTimeout, downloadListener, retryCount
-        )
+        val builder = RequestOptions.Builder().requestMethod(requestMethod).path(path).contentType(contentType)
+            .parserCls(parserCls ?: DefaultParser::class).cipherCls(cipherCls).callTimeout(0L)
+            .connectionTimeout(connectionTimeout)
+            .readTimeout(readTimeout)
+            .writeTimeout(writeTimeout).downloadListener(downloadListener).retryCount(retryCount)
             .apply {
                 // Optional parts are set only when present and non-empty; an empty map or path
                 // counts as absent.
@@ -92,7 +96,7 @@ class SimpleShineRequest(
         return if (defaultCatchException) {
             try {
                 val instance = ShineKit.instance
-                val options = builder.build()
+                val options = builder.build<T>()
                 // A download path switches to syncDownload; no body is parsed, so a plain object
                 // is returned and cast to T.
                 if (options.downloadSavedPath.isNullOrEmpty()) {
@@ -108,7 +112,7 @@ class SimpleShineRequest(
                 } else {
                     // Failures other than RequestException are wrapped as NATIVE, with the
                     // original kept as the cause.
-                    exception?.invoke(RequestException(RequestException.Type.NATIVE, msg = e.message, cause = e))
+                    exception?.invoke(RequestException(RequestException.Type.NATIVE, message = e.message, cause = e))
                 }
                 null
             }
@@ -116,7 +120,7 @@ class SimpleShineRequest(
             // Without defaultCatchException, exceptions reach the caller and the exception
             // callback is never invoked.
             val instance = ShineKit.instance
-            val options = builder.build()
+            val options = builder.build<T>()
             if (options.downloadSavedPath.isNullOrEmpty()) {
                 instance.syncRequest(options, object : TypeToken<T>() {}.type)
             } else {

@@ -5,7 +5,7 @@ import com.cydelor.network.shine.config.RequestOptions
 import com.cydelor.network.shine.exception.RequestException
 import java.lang.reflect.Type
 
-internal interface IRequest {
+interface IRequest {
 
     /**
      * Runs syncDownload on the calling thread; no dispatcher switch happens here.
@@ -21,7 +21,7 @@ internal interface IRequest {
                 syncDownload(options)
             }catch (ex: Throwable){
                 ex.printStackTrace()
-                exception.invoke(ex as RequestException)
+                exception.invoke(ex as? RequestException ?: RequestException(RequestException.Type.NATIVE, message = ex.message, cause = ex))
             }
         }
     }
@@ -38,7 +38,7 @@ internal interface IRequest {
                 value = syncRequest<T>(options, type)
             }catch (ex: Throwable){
                 ex.printStackTrace()
-                exception.invoke(ex as RequestException)
+                exception.invoke(ex as? RequestException ?: RequestException(RequestException.Type.NATIVE, message = ex.message, cause = ex))
             }
             value
         }

@@ -2,7 +2,7 @@ package com.cydelor.network.shine.parser
 
 import com.google.gson.Gson
 
-internal abstract class AbstractParser : IParser {
+abstract class AbstractParser : IParser {
     /**
      * Created on first access, then reused for every parse by this parser.
      */

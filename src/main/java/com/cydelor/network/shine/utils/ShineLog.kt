@@ -8,30 +8,30 @@ object ShineLog {
      * The tag default reads ShineKit.options on each call, so a changed logTag applies to later
      * lines.
      */
-    fun d(tag: String = ShineKit.options.logTag, log: Any) {
-        // When logging is off, log.toString() is never called.
+    fun d(tag: String = ShineKit.options.logTag, msg: Any) {
+        // When logging is off, msg.toString() is never called.
         if (!ShineKit.options.logEnable) return
-        Log.d(tag, log.toString())
+        Log.d(tag, msg.toString())
     }
 
-    fun e(tag: String = ShineKit.options.logTag, log: Any) {
+    fun e(tag: String = ShineKit.options.logTag, msg: Any) {
         if (!ShineKit.options.logEnable) return
-        Log.e(tag, log.toString())
+        Log.e(tag, msg.toString())
     }
 
-    fun i(tag: String = ShineKit.options.logTag, log: Any) {
+    fun i(tag: String = ShineKit.options.logTag, msg: Any) {
         if (!ShineKit.options.logEnable) return
-        Log.i(tag, log.toString())
+        Log.i(tag, msg.toString())
     }
 
-    fun v(tag: String = ShineKit.options.logTag, log: Any) {
+    fun v(tag: String = ShineKit.options.logTag, msg: Any) {
         if (!ShineKit.options.logEnable) return
-        Log.v(tag, log.toString())
+        Log.v(tag, msg.toString())
     }
 
-    fun w(tag: String = ShineKit.options.logTag, log: Any) {
+    fun w(tag: String = ShineKit.options.logTag, msg: Any) {
         if (!ShineKit.options.logEnable) return
-        Log.w(tag, log.toString())
+        Log.w(tag, msg.toString())
     }
 
 

@@ -27,7 +27,7 @@ import okhttp3.ResponseBody
  * Shared base for request managers: caches one parser per class and streams response bodies to
  * disk, reporting to listeners on the main thread.
  */
-internal abstract class AbstractRequestManager : IRequest {
+abstract class AbstractRequestManager : IRequest {
 
     /**
      * A concurrent map, since parsers may be requested from several request threads at once.
@@ -44,7 +44,7 @@ internal abstract class AbstractRequestManager : IRequest {
         return try {
             val cls = parserCls ?: ShineKit.options.parserCls
             // Creation runs once per key; later calls reuse the cached parser.
-            val parser = parserMap.getOrPut(parserCls!!) {
+            val parser = parserMap.getOrPut(cls) {
                 Class.forName(cls.java.name).newInstance() as IParser
             }
             ShineLog.i(msg = "${javaClass.simpleName}#getParser() parser = $parser")

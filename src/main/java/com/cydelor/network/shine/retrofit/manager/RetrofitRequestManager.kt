@@ -40,9 +40,9 @@ class RetrofitRequestManager private constructor() : AbstractRequestManager() {
                 message = "${RetrofitRequestManager::class.java.simpleName}#syncRequest failure, reason: 下载url为空"
             )
         }
-        // The URL is built from options.baseUrl, while the empty check above looks at
-        // ShineKit.options.baseUrl.
-        val fullUrl = options.baseUrl + path
+        // The URL is built from options.baseUrl (none: the path is the whole URL), while the empty
+        // check above looks at ShineKit.options.baseUrl.
+        val fullUrl = (options.baseUrl ?: "") + path
         var requestHeaders: Map<String, String>? = null
         try {
             val retrofit = RetrofitManager.INSTANCE.getRetrofit(baseUrl, options)
@@ -112,7 +112,7 @@ class RetrofitRequestManager private constructor() : AbstractRequestManager() {
                     rspCode = rspCode,
                     message = rspMessage,
                     errBodyStr = errorBodyStr,
-                    t = e
+                    cause = e
                 )
             }
         } catch (e: Exception) {
@@ -127,7 +127,7 @@ class RetrofitRequestManager private constructor() : AbstractRequestManager() {
                     url = fullUrl,
                     headers = requestHeaders,
                     message = e.message ?: "",
-                    t = e
+                    cause = e
                 )
             }
         }
@@ -389,6 +389,7 @@ class RetrofitRequestManager private constructor() : AbstractRequestManager() {
             // null-body check throws, the NATIVE exception below still carries them.
             rspCode = response.code()
             errMsg = response.message()
+            if (!response.isSuccessful && options.returnType != ReturnType.RawStringType) throw HttpException(response)
             errorBodyStr = response.errorBody()?.string()
 
             when (options.returnType) {
@@ -422,7 +423,7 @@ class RetrofitRequestManager private constructor() : AbstractRequestManager() {
                     rspCode = httpCode,
                     message = httpMessage,
                     errBodyStr = httpErrorBody,
-                    t = e
+                    cause = e
                 )
             }
         } catch (e: Exception) {
@@ -439,7 +440,7 @@ class RetrofitRequestManager private constructor() : AbstractRequestManager() {
                     rspCode = rspCode,
                     message = errMsg ?: e.message,
                     errBodyStr = errorBodyStr,
-                    t = e
+                    cause = e
                 )
 
             }

@@ -1,0 +1,8 @@
+package com.cydelor.network.shine.cipher.base
+
+/** Base64 with Android's flags (2 = NO_WRAP). */
+object Base64 {
+    fun encodeToString(input: ByteArray, flags: Int): String = android.util.Base64.encodeToString(input, flags)
+
+    fun decode(str: String, flags: Int): ByteArray = android.util.Base64.decode(str, flags)
+}

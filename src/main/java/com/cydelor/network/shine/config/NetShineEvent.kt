@@ -1,0 +1,5 @@
+package com.cydelor.network.shine.config
+
+interface NetShineEvent {
+    fun onEvent(eventName: String, eventMap: Map<String, String>?)
+}

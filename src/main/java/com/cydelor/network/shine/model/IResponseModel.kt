@@ -1,0 +1,5 @@
+package com.cydelor.network.shine.model
+
+interface IResponseModel {
+    fun isSuccessful(): Boolean
+}
