@@ -57,6 +57,11 @@ public class Aars {
     static void aapt(List<String> aars, Path stage, List<String> args, boolean done) throws Exception {
         List<String> cmd = new ArrayList<>(args);
         Set<String> pkgs = new TreeSet<>();
+        int given = cmd.indexOf("--extra-packages");       // the project's own extra packages join the AARs'
+        if (given >= 0) {
+            pkgs.addAll(Arrays.asList(cmd.get(given + 1).split(":")));
+            cmd.subList(given, given + 2).clear();
+        }
         int i = 0;
         for (String aar : aars) try (ZipFile zf = new ZipFile(aar)) {
             Path dir = stage.resolve(String.format("%03d-", i++) + Paths.get(aar).getFileName());

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
@@ -37,7 +38,10 @@ public class VideoUtils {
 		values.put(MediaStore.Video.Media.DATE_TAKEN, dateTakenInMillis);
 		values.put(MediaStore.Video.Media.MIME_TYPE, mimeType);
 		values.put(MediaStore.Video.Media.ORIENTATION, orientation);
-		values.put(MediaStore.Video.Media.DATA, videoPath);
+		// From Android 10 the store names the file itself and refuses a given _data.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+			values.put(MediaStore.Video.Media.DATA, videoPath);
+		}
 		values.put(MediaStore.Video.Media.SIZE, size);
 
 		// Latitude and longitude are stored only when a location is given.

@@ -157,13 +157,10 @@ public final class GlideUtil {
             return;
         }
 
-        // The suffix is appended to the stored mUrl, so the callback receives the suffixed value.
-        if (mSuffix != null) {
-            mUrl = mUrl + mSuffix;
-        }
+        // The suffix is appended to the loaded URL only; the callback receives mUrl.
         Glide.with(mContext)
                 .asBitmap()
-                .load(mUrl)
+                .load(mSuffix != null ? mUrl + mSuffix : mUrl)
                 .apply(mLocalRequestOptions)
                 .into(bitmapTarget);
     }
@@ -201,14 +198,15 @@ public final class GlideUtil {
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
                     Log.d(TAG, String.format("onLoadFailed:%s", urls[pos]));
+                    // Glide clears no target from inside its own callback: the failed load is
+                    // cleared on the next main-loop turn, and the next URL starts after it.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             cancel();
+                            downloadBitmap(pos + 1, urls);
                         }
                     });
-
-                    downloadBitmap(pos + 1, urls);
                 }
 
                 @Override
