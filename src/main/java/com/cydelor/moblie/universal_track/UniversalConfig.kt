@@ -25,7 +25,7 @@ class UniversalConfig {
     return MultiProcessUniversalConfig().apply {
       appId = this@UniversalConfig.appId
       appName = this@UniversalConfig.appName
-      debug = this@UniversalConfig.isDebug
+      isDebug = this@UniversalConfig.isDebug
       // A null map leaves channelInitConfig unset; an empty map yields an empty Bundle.
       this@UniversalConfig.channelInitConfig?.let { initConfig ->
         channelInitConfig = Bundle().apply {

@@ -187,8 +187,8 @@ class UniversalTracker private constructor() {
                 try {
                     if (tempStoreEventList.size > 0) {
                         for (event in tempStoreEventList) {
-                            val eventChannelTag = event.getEventChannelTag()!!
-                            val eventData = event.getEventData()!!
+                            val eventChannelTag = event.eventChannelTag!!
+                            val eventData = event.eventData!!
                             // Replays pass true so they never start another replay from inside
                             // this loop. If a replayed event still cannot be sent, it is queued on
                             // the pool again and is only added after this lock is released, which
@@ -243,7 +243,7 @@ class UniversalTracker private constructor() {
      */
     fun exeCommendByChannelTag(commendChannelTag: String, commendData: CommendData) {
         if (TextUtils.isEmpty(commendChannelTag) ||
-            TextUtils.isEmpty(commendData.getExeCommend())
+            TextUtils.isEmpty(commendData.exeCommend)
         ) {
             UTLog.e("UniversalTracker","exeCommend  error : commendChannelTag or exeCommend can not be empty")
             return
@@ -261,7 +261,7 @@ class UniversalTracker private constructor() {
                 EventProcessEventReceiver.IS_BIND_SERVICE-> {
                 //属于子进程的通道，判断初始化完成后使用aidl交给子进程上报
                 aidlExecutor?.execute {
-                    EventServiceManager.instance.getMainProcessImpl()?.executeCommend(commendChannelTag, commendData)
+                    EventServiceManager.instance.mainProcessImpl?.executeCommend(commendChannelTag, commendData)
                 }
             }
         }
@@ -272,7 +272,7 @@ class UniversalTracker private constructor() {
      */
     fun executeCommendInIsolateProcess(commendChannelTag: String, commendData: CommendData) {
         if (TextUtils.isEmpty(commendChannelTag) ||
-            TextUtils.isEmpty(commendData.getExeCommend())
+            TextUtils.isEmpty(commendData.exeCommend)
         ) {
             UTLog.e("UniversalTracker","trackEvent  error : eventChannelTag or eventKey can not be empty")
             return
@@ -299,7 +299,8 @@ class UniversalTracker private constructor() {
         this.universalConfig = universalConfig
         UTLog.isDebug = universalConfig.isDebug
         if (universalConfig.isMultiProcessEnable) {
-            //启动时进行绑定初始化
+            //启动时进行绑定初始化，配置随启动 Intent 交给事件进程
+            EventServiceManager.instance.multiProcessConfig = universalConfig.getMultiProcessUniversalConfig()
             EventServiceManager.instance.init(universalConfig.application!!,
                 multiProcessBinder, defaultMultiProcessDownGradeListener)
             UTLog.e("UniversalTracker","trackEvent  error : eventChannelTag or eventKey can not be empty")
@@ -366,7 +367,7 @@ class UniversalTracker private constructor() {
         eventChannelTag: String, eventData: EventData,
         isTemplateStoreEvent: Boolean = false
     ) {
-        if (TextUtils.isEmpty(eventChannelTag) || TextUtils.isEmpty(eventData.getEventKey())) {
+        if (TextUtils.isEmpty(eventChannelTag) || TextUtils.isEmpty(eventData.eventKey)) {
             UTLog.e("UniversalTracker","trackEvent  error : eventChannelTag or eventKey can not be empty")
             return
         }
@@ -402,7 +403,7 @@ class UniversalTracker private constructor() {
                     // is restarted or rebound. Listeners are notified either way.
                     aidlExecutor?.execute {
                         try {
-                            EventServiceManager.instance.getMainProcessImpl()?.trackEvent(eventChannelTag, eventData)
+                            EventServiceManager.instance.mainProcessImpl?.trackEvent(eventChannelTag, eventData)
                         } catch (e: Throwable) {
                             checkEventProcessAndRebind()
                         }
@@ -427,7 +428,7 @@ class UniversalTracker private constructor() {
      * checks or buffering.
      */
     fun trackEventInIsolateProcess(eventChannelTag: String, eventData: EventData) {
-        if (TextUtils.isEmpty(eventChannelTag) || TextUtils.isEmpty(eventData.getEventKey())) {
+        if (TextUtils.isEmpty(eventChannelTag) || TextUtils.isEmpty(eventData.eventKey)) {
             UTLog.e("UniversalTracker","trackEvent  error : eventChannelTag or eventKey can not be empty")
             return
         }

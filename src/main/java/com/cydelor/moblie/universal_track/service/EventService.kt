@@ -6,7 +6,10 @@ import android.os.IBinder
 import android.os.Process
 import android.text.TextUtils
 import com.cydelor.moblie.universal_track.UTLog
+import com.cydelor.moblie.universal_track.UniversalConfig
 import com.cydelor.moblie.universal_track.UniversalTracker
+import com.cydelor.moblie.universal_track.bean.MultiProcessUniversalConfig
+import com.cydelor.moblie.universal_track.trackchannel.config.ITrackConfig
 import com.cydelor.moblie.universal_track.bean.CommendData
 import com.cydelor.moblie.universal_track.bean.EventData
 
@@ -69,6 +72,19 @@ internal class EventService : Service() {
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
+        // The main process's config comes with the start intent: the event process registers its
+        // own channels from it.
+        intent.setExtrasClassLoader(javaClass.classLoader)
+        intent.getParcelableExtra<MultiProcessUniversalConfig>("config")?.let { config ->
+            val channels = config.channelInitConfig?.apply { classLoader = javaClass.classLoader }
+            UniversalTracker.instance.registerIsolateProcessTrackChannel(UniversalConfig().apply {
+                appId = config.appId
+                appName = config.appName
+                isDebug = config.isDebug
+                application = this@EventService.application
+                channelInitConfig = channels?.keySet()?.associateWith { channels.getParcelable<ITrackConfig>(it)!! }
+            })
+        }
         UTLog.i("UniversalTracker", "onStartCommand EventService onStartCommand")
         // If this process is killed, the system recreates the service and redelivers the last
         // start intent.

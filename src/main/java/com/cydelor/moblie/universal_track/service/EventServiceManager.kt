@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.cydelor.moblie.universal_track.UTLog
 import com.cydelor.moblie.universal_track.UniversalTrackManager
+import com.cydelor.moblie.universal_track.bean.MultiProcessUniversalConfig
 
 /**
  * Process-wide singleton, created on first access to instance. It starts and binds the ":event"
@@ -33,6 +34,7 @@ internal class EventServiceManager private constructor() : LifecycleEventObserve
     }
 
     var mainProcessImpl: IEventInterface? = null
+    var multiProcessConfig: MultiProcessUniversalConfig? = null
     private var mEventListener: IEventListener? = null
 
     /**
@@ -258,7 +260,7 @@ internal class EventServiceManager private constructor() : LifecycleEventObserve
             UTLog.e("UniversalTracker", "start event Process method has been called")
             // startService can throw, for example while the app is in the background on newer
             // Android versions. The error is logged and the start is skipped.
-            context.startService(Intent(context, EventService::class.java))
+            context.startService(Intent(context, EventService::class.java).putExtra("config", multiProcessConfig))
         } catch (e: Exception) {
             UTLog.e("UniversalTracker", "start event Process with exception  -->${e.message}")
         }

@@ -5,9 +5,7 @@ import android.os.Process
 import android.text.TextUtils
 
 import com.facebook.FacebookSdk
-import com.facebook.appevents.m_2
-import com.facebook.appevents.o_2
-import com.facebook.internal.b0_2
+import com.facebook.appevents.AppEventsLogger
 import com.cydelor.moblie.universal_track.UTLog
 import com.cydelor.moblie.universal_track.UniversalConfig
 import com.cydelor.moblie.universal_track.bean.CommendData
@@ -28,7 +26,7 @@ class FaceBookTrackChannelImpl : ITrackChannel {
     private lateinit var config: FaceBookTrackConfig
     private lateinit var application: Application
     private var isDebug: Boolean = false
-    private var logger: m_2? = null
+    private var logger: AppEventsLogger? = null
 
     override fun initChannel(universalConfig: UniversalConfig) {
         // A null channelInitConfig map throws here. A missing or mistyped entry only logs, which
@@ -58,7 +56,7 @@ class FaceBookTrackChannelImpl : ITrackChannel {
 
     override fun trackEvent(eventData: EventData) {
         // Until iniChannelInner has finished, events are dropped without any log.
-        val oLogger: m_2 = logger ?: return
+        val oLogger: AppEventsLogger = logger ?: return
         val params = eventData.eventData
         var isStandardPurchaseEvent = false
         var isAdImpressionEvent = false
@@ -76,7 +74,7 @@ class FaceBookTrackChannelImpl : ITrackChannel {
                 }
             }
             val adImpressionValueStr = params.getString("ad_Impression_Value")
-            val adImpressionValue = parseDouble(adImpressionValueStr)
+            val adImpressionValue = adImpressionValueStr.parseDouble()
             // The amount is read from ad_Impression_Value, but the currency is checked under
             // fb_currency, not currency.
             if(adImpressionValue > 0 && !TextUtils.isEmpty(params.getString("fb_currency"))) {
@@ -93,7 +91,7 @@ class FaceBookTrackChannelImpl : ITrackChannel {
             // rather than sent twice.
             params.remove("price")
             params.remove("currency")
-            oLogger.a(purchaseBigDecimal, currency, params)
+            oLogger.logPurchase(purchaseBigDecimal, currency, params)
             UTLog.i(
                 "UniversalTracker",
                 "FaceBookTrackChannel logPurchase--> purchaseAmount:" + purchaseBigDecimal + ",currency:" +
@@ -110,8 +108,8 @@ class FaceBookTrackChannelImpl : ITrackChannel {
             val adImpressionStr = params!!.getString("ad_Impression_Value")
             // Only the value key is removed. fb_currency stays in the bundle.
             params.remove("ad_Impression_Value");
-            val adImpression: Double = parseDouble(adImpressionStr)
-            oLogger.a.d("AdImpression", adImpression, params)
+            val adImpression: Double = adImpressionStr.parseDouble()
+            oLogger.logEvent("AdImpression", adImpression, params)
             UTLog.i(
                 "UniversalTracker",
                 "FaceBookTrackChannel receive event :" + eventData + ",ad_Impression_Value:"
@@ -125,7 +123,7 @@ class FaceBookTrackChannelImpl : ITrackChannel {
             return
         }
         // Both the key and the bundle are passed as-is, and either may be null.
-        oLogger.a.e(eventData.eventKey, eventData.eventData)
+        oLogger.logEvent(eventData.eventKey, eventData.eventData)
         UTLog.i(
             "UniversalTracker",
             "FaceBookTrackChannel receive event :" + eventData + "---- pid : " + Process.myPid()
@@ -142,9 +140,8 @@ class FaceBookTrackChannelImpl : ITrackChannel {
     override fun exeCommend(commendData: CommendData) {
     }
 
-    override fun getChannelTag(): String {
-        return "FaceBook"
-    }
+    override val channelTag: String
+        get() = "FaceBook"
 
     /**
      * An empty app id throws, unlike a missing config, which only logs. The logger is created
@@ -155,13 +152,12 @@ class FaceBookTrackChannelImpl : ITrackChannel {
             throw InvalidParameterException("Init FaceBookTrackChannel with error : fbAppId is null")
         }
         val fbAppId = config.fbAppId!!
-        b0_2.c(fbAppId, "applicationId")
-        FacebookSdk.e = fbAppId
-        if (!FacebookSdk.i()) {
-            FacebookSdk.l(application.applicationContext)
+        FacebookSdk.setApplicationId(fbAppId)
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(application.applicationContext)
         }
-        o_2.a_2.b(application, null)
-        FacebookSdk.v = true
-        logger = m_2(application)
+        AppEventsLogger.activateApp(application, null)
+        FacebookSdk.fullyInitialize()
+        logger = AppEventsLogger.newLogger(application)
     }
 }

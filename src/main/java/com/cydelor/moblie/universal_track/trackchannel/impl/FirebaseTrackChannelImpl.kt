@@ -97,9 +97,8 @@ class FirebaseTrackChannelImpl : ITrackChannel {
         }
     }
 
-    override fun getChannelTag(): String {
-        return "FireBase"
-    }
+    override val channelTag: String
+        get() = "FireBase"
 
     private fun iniChannelInner() {
         mFireBaseAnalytics = FirebaseAnalytics.getInstance(

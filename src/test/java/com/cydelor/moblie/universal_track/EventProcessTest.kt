@@ -1,0 +1,62 @@
+package com.cydelor.moblie.universal_track
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Process
+import com.cydelor.moblie.universal_track.bean.CommendData
+import com.cydelor.moblie.universal_track.bean.EventData
+import com.cydelor.moblie.universal_track.service.EventProcessEventReceiver
+import com.cydelor.moblie.universal_track.service.EventService
+import com.cydelor.moblie.universal_track.service.IEventInterface
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class EventProcessTest {
+    @Test
+    fun eventsCrossToTheEventProcessChannels() {
+        val app = RuntimeEnvironment.getApplication()
+        val tracker = UniversalTracker.instance
+        val seen = mutableListOf<String>()
+        tracker.addGlobalTrackEventListener(object : UTGlobalEventTrackListener {
+            override fun onEventTracked(eventChannelTag: String, eventData: EventData) { seen.add("$eventChannelTag:${eventData.eventKey}") }
+        })
+        tracker.initUTTracker(trackerConfig(multiProcess = true))
+        assertFalse(UniversalTrackManager.instance.checkChannelByTag("FaceBook"))    // it lives in the event process
+        tracker.trackFaceBookEvent(EventData().apply { eventKey = "buffered" })
+
+        // Android starts EventService in ":event" from the intent the main process sent, then binds it
+        val start = shadowOf(app).nextStartedService
+        val controller = Robolectric.buildService(EventService::class.java, start)
+        val binder = controller.get().EventBinder()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EventService::class.java), binder)
+        controller.create().startCommand(0, 1)
+        assertTrue(UniversalTrackManager.instance.checkChannelByTag("FaceBook"))
+        waitUntil { EventProcessEventReceiver.IS_BIND_SERVICE }
+        assertEquals(Process.myPid(), EventProcessEventReceiver.EVENT_PROCESS_PID)
+        waitUntil { seen == listOf("FaceBook:buffered") }
+
+        // across the binder: parcelled by IEventInterface's proxy, handled in the event process
+        ShadowLog.clear()
+        val remote = IEventInterface.Stub.Proxy(binder)
+        remote.trackEvent("FaceBook", EventData().apply { eventKey = "remote" })
+        remote.executeCommend("FaceBook", CommendData().apply { exeCommend = "noop" })
+        remote.trackEvent("FaceBook", EventData())
+        assertEquals(listOf("receive event :dataType : null, eventKey : remote,"),
+            ShadowLog.getLogsForTag("FaceBookState").map { it.msg.substringBefore("----") })
+
+        // the receiver's actions: unbind rebinds, destroy starts the service again
+        app.sendBroadcast(Intent(EventProcessEventReceiver.GX_ACTION_PROCESS_UNBIND).setPackage(app.packageName))
+        waitUntil { shadowOf(app).boundServiceConnections.size >= 2 }
+        app.sendBroadcast(Intent(EventProcessEventReceiver.GX_ACTION_PROCESS_DESTROY).setPackage(app.packageName))
+        waitUntil { shadowOf(app).peekNextStartedService()?.component?.className == EventService::class.java.name }
+    }
+}
