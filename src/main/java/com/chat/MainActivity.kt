@@ -1,5 +1,6 @@
 package com.chat
 
+import com.telvifen.sdk.Live2DPlatformViewPlugin
 import exif.NativeExifPlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -8,5 +9,6 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         flutterEngine.plugins.add(NativeExifPlugin())
+        flutterEngine.plugins.add(Live2DPlatformViewPlugin())
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for Flutter's PlatformViewsController (not served): keeps the registered factories, and
-// the Dart side creates a view of a registered type with createView.
+// the Dart side creates a view of a registered type with createView, shown in the activity.
 package io.flutter.plugin.platform;
 
-import android.content.Context;
-import android.view.View;
+import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -22,11 +22,13 @@ public class PlatformViewsController {
         return new ArrayList<>(factories.keySet());
     }
 
-    /** Creates the view and puts it in a container, as the engine's view hierarchy holds it. */
-    public PlatformView createView(Context context, String viewType, int viewId, Object args) {
-        PlatformView view = factories.get(viewType).create(context, viewId, args);
-        View v = view.getView();
-        new FrameLayout(context).addView(v);
+    /** Creates the view and puts it in a container in the activity, as the engine's FlutterView holds it. */
+    public PlatformView createView(Activity activity, String viewType, int viewId, Object args) {
+        PlatformView view = factories.get(viewType).create(activity, viewId, args);
+        FrameLayout container = new FrameLayout(activity);
+        container.addView(view.getView());
+        activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
 }

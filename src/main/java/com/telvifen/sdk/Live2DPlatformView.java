@@ -7,23 +7,21 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import io.flutter.plugin.platform.i_2;
-import io.flutter.plugin.platform.j_2;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import n5.k_2;
 
 /**
  * Created through Live2DPlatformViewFactory and also receives motion events from its own
  * Live2DView.
  */
-public class Live2DPlatformView implements j_2, OnLive2DEventListener {
+public class Live2DPlatformView implements PlatformView, OnLive2DEventListener {
     private Live2DView _glSurfaceView;
-    public k_2 mChannel;
+    public MethodChannel mChannel;
 
-    public Live2DPlatformView(Context ctx, k_2 channel){
+    public Live2DPlatformView(Context ctx, MethodChannel channel){
         mChannel = channel;
         _glSurfaceView = new Live2DView(ctx);
         // onCreate must run before onResume, and both run before the listener is attached, so no
@@ -62,7 +60,7 @@ public class Live2DPlatformView implements j_2, OnLive2DEventListener {
                         put("index", String.valueOf(index));
                         put("priority", String.valueOf(priority));
                     }};
-                    mChannel.c("onMotionFinished", result);
+                    mChannel.invokeMethod("onMotionFinished", result);
                 }
             });
         }
@@ -71,24 +69,20 @@ public class Live2DPlatformView implements j_2, OnLive2DEventListener {
     @Override
     @SuppressLint("NewApi")
     public void onFlutterViewAttached(@NonNull View view) {
-        i_2.a(this, view);
     }
 
     @Override
     @SuppressLint("NewApi")
     public void onFlutterViewDetached() {
-        i_2.b(this);
     }
 
     @Override
     @SuppressLint("NewApi")
     public void onInputConnectionLocked() {
-        i_2.c(this);
     }
 
     @Override
     @SuppressLint("NewApi")
     public void onInputConnectionUnlocked() {
-        i_2.d(this);
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import io.flutter.plugin.platform.k_2;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
-import n5.i_2;
-
-public class Live2DPlatformViewFactory extends k_2 {
-    private n5.k_2 mChannel;
+public class Live2DPlatformViewFactory extends PlatformViewFactory {
+    private MethodChannel mChannel;
     public Live2DPlatformView mPlatformView;
-    public Live2DPlatformViewFactory(@Nullable i_2<Object> createArgsCodec, n5.k_2 channel) {
+    public Live2DPlatformViewFactory(@Nullable MessageCodec<Object> createArgsCodec, MethodChannel channel) {
         super(createArgsCodec);
         mChannel=channel;
     }

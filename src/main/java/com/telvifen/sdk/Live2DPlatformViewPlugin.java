@@ -4,71 +4,70 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import f5.a_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
 
-import n5.j_2;
-import n5.k_2;
-import n5.n;
-
-public class Live2DPlatformViewPlugin implements a_2, k_2.c_2, AudioPlayer.OnPlaybackListener{
+public class Live2DPlatformViewPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, AudioPlayer.OnPlaybackListener{
 
   /**
    * Starts true so the first onAppResumed resumes the view.
    */
   private boolean mIsPaused = true;
-  private k_2 mChannel;
+  private MethodChannel mChannel;
   private Live2DPlatformViewFactory mFactory;
 
   @Override
-  public void onAttachedToEngine(@NonNull b_2 flutterPluginBinding) {
-    mChannel = new k_2(flutterPluginBinding.b(), "com.telvifen.sdk/flutter_live2d");
-    mChannel.e(this);
-    mFactory = new Live2DPlatformViewFactory(n.a, mChannel);
+  public void onAttachedToEngine(@NonNull FlutterPluginBinding flutterPluginBinding) {
+    mChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "com.telvifen.sdk/flutter_live2d");
+    mChannel.setMethodCallHandler(this);
+    mFactory = new Live2DPlatformViewFactory(StandardMessageCodec.INSTANCE, mChannel);
 
     // 注册
-    flutterPluginBinding.d().a("com.telvifen.sdk/android_view", mFactory);
+    flutterPluginBinding.getPlatformViewRegistry().registerViewFactory("com.telvifen.sdk/android_view", mFactory);
   }
 
 
   @Override
-  public void onDetachedFromEngine(@NonNull b_2 binding) {
-    mChannel.e(null);
+  public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
+    mChannel.setMethodCallHandler(null);
   }
 
   @Override
-  public void onMethodCall( @NonNull j_2 call, @NonNull final k_2.d_2 result) {
-    final String methodName = call.a;
+  public void onMethodCall( @NonNull MethodCall call, @NonNull final MethodChannel.Result result) {
+    final String methodName = call.method;
     // Every call needs a platform view created first, because mPlatformView stays null until the
     // factory has run.
     final Live2DView view = (Live2DView)mFactory.mPlatformView.getView();
 
     if(methodName.equals("touchEvent")){
-      String eventName = (String)call.a("eventName");
+      String eventName = (String)call.argument("eventName");
       // Coordinates must arrive as Double and are narrowed to float. Any other numeric type fails
       // the cast.
-      float pointX = ((Double)call.a("pointX")).floatValue();
-      float pointY = ((Double)call.a("pointY")).floatValue();
+      float pointX = ((Double)call.argument("pointX")).floatValue();
+      float pointY = ((Double)call.argument("pointY")).floatValue();
       view.touchEvent(eventName, pointX, pointY);
     } else if (methodName.equals("loadModel")) {
-      String directory = (String)call.a("directory");
-      String fileName = (String)call.a("fileName");
+      String directory = (String)call.argument("directory");
+      String fileName = (String)call.argument("fileName");
       view.loadModel(directory, fileName);
     } else if(methodName.equals("setBackground")){
-      String path = (String) call.a("path");
+      String path = (String) call.argument("path");
       view.setBackground(path);
     } else if(methodName.equals("playMotion")){
       // Priority and index must arrive as Integer, or the cast throws.
-      int priority = (Integer)call.a("priority");
-      int index = (Integer)call.a("index");
-      String group = (String)call.a("group");
+      int priority = (Integer)call.argument("priority");
+      int index = (Integer)call.argument("index");
+      String group = (String)call.argument("group");
       view.playMotion(group, index, priority);
     } else if(methodName.equals("stopPlayMotion")) {
       view.stopPlayMotion();
     } else if(methodName.equals("playExpression")){
-      String name = (String)call.a("name");
+      String name = (String)call.argument("name");
       view.playExpression(name);
     } else if (methodName.equals("playSoundWithLipSync")){
-      String soundName = (String)call.a("path");
+      String soundName = (String)call.argument("path");
       // This plugin is passed as the listener, so onPlayBackReady and onPlaybackEnd come back
       // here.
       view.playSoundWithLipSync(soundName, this);
@@ -88,7 +87,7 @@ public class Live2DPlatformViewPlugin implements a_2, k_2.c_2, AudioPlayer.OnPla
     }
     else{
       Log.e("methodName", " not implemented");
-      result.c();
+      result.notImplemented();
     }
   }
 
@@ -102,7 +101,7 @@ public class Live2DPlatformViewPlugin implements a_2, k_2.c_2, AudioPlayer.OnPla
     view.post(new Runnable() {
       @Override
       public void run() {
-        mChannel.c("onPlayBackReady", null);
+        mChannel.invokeMethod("onPlayBackReady", null);
       }
     });
   }
@@ -114,7 +113,7 @@ public class Live2DPlatformViewPlugin implements a_2, k_2.c_2, AudioPlayer.OnPla
     view.post(new Runnable() {
       @Override
       public void run() {
-        mChannel.c("onPlaybackEnd", null);
+        mChannel.invokeMethod("onPlaybackEnd", null);
       }
     });
 
