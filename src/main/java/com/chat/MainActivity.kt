@@ -1,5 +1,6 @@
 package com.chat
 
+import com.ai.plugin.SpeechRecognitionPlugin
 import com.telvifen.sdk.Live2DPlatformViewPlugin
 import exif.NativeExifPlugin
 import io.flutter.embedding.android.FlutterActivity
@@ -10,5 +11,6 @@ class MainActivity : FlutterActivity() {
         super.configureFlutterEngine(flutterEngine)
         flutterEngine.plugins.add(NativeExifPlugin())
         flutterEngine.plugins.add(Live2DPlatformViewPlugin())
+        flutterEngine.plugins.add(SpeechRecognitionPlugin(flutterEngine))
     }
 }

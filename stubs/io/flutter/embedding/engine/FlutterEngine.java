@@ -4,6 +4,9 @@ package io.flutter.embedding.engine;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
@@ -19,8 +22,23 @@ public class FlutterEngine {
                 platformViewsController.getRegistry());
     }
 
+    private final PluginRegistry plugins = new PluginRegistry() {
+        private final Map<Class<?>, FlutterPlugin> added = new HashMap<>();
+
+        @Override
+        public void add(FlutterPlugin plugin) {
+            added.put(plugin.getClass(), plugin);
+            plugin.onAttachedToEngine(binding);
+        }
+
+        @Override
+        public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
+            return added.get(pluginClass);
+        }
+    };
+
     public PluginRegistry getPlugins() {
-        return plugin -> plugin.onAttachedToEngine(binding);
+        return plugins;
     }
 
     public DartExecutor getDartExecutor() {

@@ -91,9 +91,10 @@ class SpeechRecognitionPlugin(flutterEngine: FlutterEngine): FlutterPlugin {
 
             Log.i("STTPluginAndroid","startSpeechRecognition ----2")
 
+            recognizer = reco
             GlobalScope.launch {
                 withContext(Dispatchers.IO) {
-                    recognizer?.startContinuousRecognitionAsync()?.get()
+                    reco.startContinuousRecognitionAsync().get()
                 }
                 // `recognizing` is set only after the start future completes, on the main thread,
                 // so stop calls before then are rejected.
@@ -104,7 +105,6 @@ class SpeechRecognitionPlugin(flutterEngine: FlutterEngine): FlutterPlugin {
                     Log.i("STTPluginAndroid","startSpeechRecognition ----3")
                 }
             }
-            recognizer = reco
         } catch (e: Exception) {
             Log.e("STTPluginAndroid", "startSpeechRecognition error:" + e.message)
             sendResult(result, "", e.message.toString(), false)

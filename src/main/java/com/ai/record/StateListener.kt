@@ -1,11 +1,11 @@
 package com.ai.record
 
 /**
- * Receives start, stop, pause and resume notifications for a recording.
+ * Receives prepared, start, error and stop notifications for a recording.
  */
 interface StateListener {
     fun onRecordingStarted()
+    fun onRecordingPrepared()
+    fun onRecordingError()
     fun onRecordingStopped()
-    fun onRecordingPaused()
-    fun onRecordingResumed()
 }
