@@ -32,6 +32,7 @@ class EventProcessTest {
         tracker.initUTTracker(trackerConfig(multiProcess = true))
         assertFalse(UniversalTrackManager.instance.checkChannelByTag("FaceBook"))    // it lives in the event process
         tracker.trackFaceBookEvent(EventData().apply { eventKey = "buffered" })
+        Thread.sleep(300)   // the buffer takes it on the tracker's pool
 
         // Android starts EventService in ":event" from the intent the main process sent, then binds it
         val start = shadowOf(app).nextStartedService

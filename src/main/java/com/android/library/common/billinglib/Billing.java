@@ -566,6 +566,10 @@ public class Billing implements BillingCallback, PurchasesUpdatedListener, Billi
                             ensureQueryProductResponse();
                         });
             }
+            if (subProductModels.isEmpty() && inappProductModels.isEmpty()) {
+                // Nothing to ask the store for: answered at once with no products.
+                onProductDetailsResponse(new ArrayList<>());
+            }
             if (!inappProductModels.isEmpty()) {
                 QueryProductDetailsParams queryProductDetailsParams =
                         QueryProductDetailsParams.newBuilder()
@@ -687,13 +691,13 @@ public class Billing implements BillingCallback, PurchasesUpdatedListener, Billi
      * purchased fail the flow and are reported to the server.
      */
     private void handlePurchase(List<Purchase> purchases, BillingResult billingResult) {
+        if (purchases == null || purchases.isEmpty()) {
+            return;
+        }
         if (!mPropertys.getBoolean(CONST_KEY_CONSUMABLE, true)) {
             for (Purchase purchase : purchases) {
                 PurchaseInfo purchaseInfo = onPurchaseInfoCallBack(purchase);
             }
-            return;
-        }
-        if (purchases == null || purchases.isEmpty()) {
             return;
         }
         for (Purchase purchase : purchases) {
@@ -904,7 +908,9 @@ public class Billing implements BillingCallback, PurchasesUpdatedListener, Billi
     public void onProductDetailsResponse(@Nullable List<? extends ProductInfo> productDetails) {
         isSyncProductInfo = false;
         mProductDetails.clear();
-        mProductDetails.addAll(productDetails);
+        if (productDetails != null) {
+            mProductDetails.addAll(productDetails);
+        }
         for (BillingCallback callback : billingCallbacks) {
             callback.onProductDetailsResponse(mProductDetails);
         }

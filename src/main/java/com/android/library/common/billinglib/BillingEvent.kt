@@ -21,8 +21,8 @@ object BillingEvent {
         event: String,
         param: Map<String, String>
     ) {
-        UniversalTracker.instance.trackFaceBookEvent(EventDataCreator.createFaceBookEventData(event, param = param))
-        UniversalTracker.instance.trackFirebaseEvent(EventDataCreator.createFireBaseEventData(event, param = param))
+        UniversalTracker.instance.trackFaceBookEvent(EventDataCreator.createFaceBookEventData(event, extParams = param))
+        UniversalTracker.instance.trackFirebaseEvent(EventDataCreator.createFireBaseEventData(event, extParams = param))
     }
 
     fun onPurchaseSuccessEvent(context: Context?, purchaseInfo: PurchaseInfo, property: Bundle) {

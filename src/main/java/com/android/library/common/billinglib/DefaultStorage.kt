@@ -20,7 +20,7 @@ open class DefaultStorage(context: Context): IapStorage() {
 
     override fun contains(key: String?) = iStorage.contains(key)
 
-    override fun getAllKeys(): Array<String>? = iStorage.allKeys
+    override fun getAllKeys(): Array<String?>? = iStorage.getAllKeys()
 
     override fun getBoolean(key: String?) = iStorage.getBoolean(key)
 
@@ -34,7 +34,7 @@ open class DefaultStorage(context: Context): IapStorage() {
 
     override fun getLong(key: String?) = iStorage.getLong(key)
 
-    override fun <T : Parcelable?> getParcelable(key: String?, clazz: Class<T>) = iStorage.getParcelable(key, clazz)
+    override fun <T : Parcelable> getParcelable(key: String?, clazz: Class<T>) = iStorage.getParcelable(key, clazz)
 
 
     override fun getString(key: String?) = iStorage.getString(key)
@@ -57,11 +57,11 @@ open class DefaultStorage(context: Context): IapStorage() {
 
     override fun putLong(key: String?, value: Long) = iStorage.putLong(key, value)
 
-    override fun <T : Parcelable?> putParcelable(key: String?, value: T?) = iStorage.putParcelable(key, value)
+    override fun <T : Parcelable> putParcelable(key: String?, value: T?) = iStorage.putParcelable(key, value)
 
     override fun putString(key: String?, value: String?) = iStorage.putString(key, value)
 
-    override fun putStringSet(key: String?, values: MutableSet<String>?) = iStorage.putStringSet(key, values)
+    override fun putStringSet(key: String?, values: Set<String?>?) = iStorage.putStringSet(key, values)
 
     override fun remove(key: String?) = iStorage.remove(key)
 
@@ -80,12 +80,12 @@ open class DefaultStorage(context: Context): IapStorage() {
 
     override fun getLong(key: String?, defValue: Long) = iStorage.getLong(key, defValue)
 
-    override fun <T : Parcelable?> getParcelable(key: String?, clazz: Class<T>, defaultValue: T?): T? = iStorage.getParcelable(key, clazz, defaultValue)
+    override fun <T : Parcelable> getParcelable(key: String?, clazz: Class<T>, defaultValue: T?): T? = iStorage.getParcelable(key, clazz, defaultValue)
 
 
     override fun getString(key: String?, defValue: String?) = iStorage.getString(key, defValue)
 
-    override fun getStringSet(key: String?, defValues: MutableSet<String>?) = iStorage.getStringSet(key, defValues)
+    override fun getStringSet(key: String?, defValues: Set<String?>?) = iStorage.getStringSet(key, defValues)
 
     override fun migrate(name: String, keyValues: Map<String, Any>) = iStorage.migrate(name, keyValues)
 

@@ -97,6 +97,7 @@ object IapInfo {
         }
 
     val logger = Logger()
+    val altLogger: ILogger get() = logger
 
     var obfuscatedProfileIdVersionPrefix: String? = null
 
@@ -249,22 +250,27 @@ object IapInfo {
         iapEvent.onEvent(event, eventMap)
     }
 
+    /** An order-closing problem, as the "IAPEvent" event. */
+    fun sendIapEvent(eventMap: MutableMap<String, String>) {
+        sendEvent("IAPEvent", eventMap)
+    }
+
     fun sendEvent(event: String) {
         sendEvent(event, mutableMapOf())
     }
 
-    /**
-     * Null is ignored. A non-null value updates both memory and storage.
-     */
-    fun setIapResult(value: IapResult?) {
-        value?.run {
-            localVipStateData = this
-            iStorage.putString(IS_VIP, GsonUtil.toJsonString(this))
-            lastIapResult = this
+    var iapResult: IapResult?
+        get() = localVipStateData
+        /**
+         * Null is ignored. A non-null value updates both memory and storage.
+         */
+        set(value) {
+            value?.run {
+                localVipStateData = this
+                iStorage.putString(IS_VIP, GsonUtil.toJsonString(this))
+                lastIapResult = this
+            }
         }
-    }
-
-    fun getIapResult() = localVipStateData
 
     fun setLogLevel(logLevel: LogLevel) {
         logger.setLogLevel(logLevel)

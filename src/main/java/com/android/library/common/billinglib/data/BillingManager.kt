@@ -24,11 +24,11 @@ import com.android.library.common.billinglib.PurchaseInfo
 import com.android.library.common.billinglib.R
 import com.android.library.common.billinglib.SkuInfo
 import com.android.library.common.billinglib.loading.IapLoadingDialog
-import com.android.library.common.billinglib.toast.ToastWrapper
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.cydelor.common.utils.DebugUtils
 import com.cydelor.common.utils.NetUtils
+import com.cydelor.common.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -321,9 +321,10 @@ object BillingManager {
         iapGrade: IapGradeStrategy,
         resultBlock: ((BillingResult?, Purchase?, PurchaseInfo?) -> Unit)?
     ) {
-        // Returns without invoking resultBlock, so the caller gets no result in this case.
+        // The caller's result block hears SERVICE_DISCONNECTED.
         if (!mBillingClient.isReady()) {
             IapInfo.logger.info("mBillingClient未完成")
+            resultBlock?.invoke(BillingResult.newBuilder().setResponseCode(BillingResponseCode.SERVICE_DISCONNECTED).build(), null, null)
             return
         }
         // Only one purchase result block is kept at a time, so the result of a purchase reaches
@@ -332,10 +333,11 @@ object BillingManager {
         purchaseResultBlockMap.clear()
         purchaseResultBlockMap[key] = resultBlock ?: emptyPurchaseResultBlock
         val productInfo = productInfoMap[productId]
-        // No result block is invoked here either. The block registered above stays in the map
-        // until the next purchase, a destroyed activity with a matching key, or release().
+        // The block registered above hears ITEM_UNAVAILABLE, and stays in the map until the next
+        // purchase, a destroyed activity with a matching key, or release().
         if (productInfo == null) {
             IapInfo.logger.info("购买失败:无法获取商品信息")
+            resultBlock?.invoke(BillingResult.newBuilder().setResponseCode(BillingResponseCode.ITEM_UNAVAILABLE).build(), null, null)
             return
         }
         IapInfo.logger.info("开始购买商品:$productInfo")
@@ -353,8 +355,7 @@ object BillingManager {
             return
         }
         IapInfo.logger.debug("开始查询已购订单")
-        // The callback is not removed after it fires. It runs again on every later purchase query
-        // until it is replaced under the same key or cleared.
+        // A callback stays until it removes itself, is replaced under the same key, or is cleared.
         purchaseQueryFinishBlockMap[key] = callback
         mBillingClient.syncPurchaseList()
     }
@@ -379,6 +380,7 @@ object BillingManager {
                 BillingServerManager.getInstance().requestCompletePurchase()
             }
             queryPurchasedSubsProduct(openFrom) { purchaseInfoList ->
+                purchaseQueryFinishBlockMap.remove(openFrom)
                 val status: String
                 val isSuccess: Boolean
                 // Invokes restoreSuccess or noProductRestore depending on the queried list. It
@@ -402,7 +404,7 @@ object BillingManager {
                             if (!retryFinalLogic.invoke()) {
                                 status = "nullorEmpty"
                                 isSuccess = false
-                                ToastWrapper.showLongToast(this, R.string.iap_restore_no_sub)
+                                ToastUtils.showLongToast(this, R.string.iap_restore_no_sub)
                             } else {
                                 status = "retryFinal"
                                 isSuccess = true
@@ -414,13 +416,13 @@ object BillingManager {
                             if (successCount > 0) {
                                 status = "serverSuccess"
                                 isSuccess = true
-                                ToastWrapper.showLongToast(this, R.string.iap_restore_success)
+                                ToastUtils.showLongToast(this, R.string.iap_restore_success)
                                 restoreSuccess?.invoke(purchaseInfoList)
                             } else {
                                 if (!retryFinalLogic.invoke()) {
                                     status = "serverFailed"
                                     isSuccess = false
-                                    ToastWrapper.showLongToast(this, R.string.iap_restore_failed)
+                                    ToastUtils.showLongToast(this, R.string.iap_restore_failed)
                                 } else {
                                     status = "serverFailedRetryFinal"
                                     isSuccess = true
@@ -465,7 +467,7 @@ object BillingManager {
                     if (result) {
                         enableRestoreHint = false
                         status = "networkFailed"
-                        ToastWrapper.showLongToast(this, R.string.str_network_error)
+                        ToastUtils.showLongToast(this, R.string.str_network_error)
                     }
                     isSuccess = enableRestoreHint
                 }
@@ -496,62 +498,9 @@ object BillingManager {
         verifyFailed: (PurchaseInfo) -> Unit,
         purchaseFailed: ((Int) -> Unit)?
     ): (BillingResult?, Purchase?, PurchaseInfo?) -> Unit {
-        // A null BillingResult is the success signal: onPurchaseSuccess passes null with the
-        // PurchaseInfo, and onPurchaseFailed passes the non-null result with nulls.
-        return { billingResult, _, purchaseInfo ->
-            if (billingResult == null) {
-                // session runs before verification; in buySkuDetails it dismisses the loading
-                // dialog.
-                session?.invoke()
-                // When isGoogVerifyPurchaseEnable is off, every success counts as verified. When
-                // it is on, a null purchaseInfo counts as a verification failure.
-                val isSuccess = if (IapInfo.isGoogVerifyPurchaseEnable) {
-                    purchaseInfo?.let {
-                        BillingServerManager.getInstance().verifyPurchaseInfo(it, skuInfoList,IapInfo.userExtraInfo, openFrom)
-                    } ?: false
-                } else {
-                    true
-                }
-                val topActivity = IapUtils.getTopActivity()
-                val activityClassName = topActivity?.let {it::class.java.name}
-                if (isSuccess) {
-                    purchaseInfo?.let {
-                        verifyFinish.invoke(it)
-                    }
-                    IapInfo.sendEvent(
-                        "IAPActivityBuySuccess", mutableMapOf(
-                            "skuId" to purchaseInfo?.productId.toString(),
-                            "openFrom" to openFrom,
-                            "activityClassName" to activityClassName.toString(),
-                            "isSkuSync" to "${purchaseInfo?.isSkuSync}"
-                        )
-                    )
-                } else {
-                    // A verification failure reports SETUPFAILED (-102) to purchaseFailed rather
-                    // than a Play Billing response code.
-                    purchaseFailed?.invoke(SETUPFAILED)
-                    purchaseInfo?.let {
-                        verifyFailed.invoke(it)
-                    }
-                    IapInfo.sendEvent(
-                        "IAPActivityBuySuccessVerifyFailed", mutableMapOf(
-                            "skuId" to purchaseInfo?.productId.toString(),
-                            "openFrom" to openFrom,
-                            "activityClassName" to activityClassName.toString(),
-                            "isSkuSync" to "${purchaseInfo?.isSkuSync}"
-                        )
-                    )
-                }
-            } else {
-                purchaseFailed?.invoke(billingResult.responseCode)
-                IapInfo.sendEvent(
-                    "IAPActivityBuyFailed", mutableMapOf(
-                        "skuId" to skuId, "openFrom" to openFrom,
-                        "responseCode" to billingResult.responseCode.toString()
-                    )
-                )
-            }
-        }
+        // A null purchaseInfo or a failed BillingResult is a failure; the loading dialog (session)
+        // is dismissed on every outcome.
+        return PurchaseResultBlockCallback(purchaseFailed, session ?: {}, openFrom, verifyFinish, skuId, verifyFailed)
     }
 
     fun buySkuDetails(
@@ -566,7 +515,7 @@ object BillingManager {
     ) {
         // Offline returns before any dialog is shown and without calling purchaseFailed.
         if (!NetUtils.isConnected(activity)) {
-            ToastWrapper.showLongToast(activity, R.string.str_network_error)
+            ToastUtils.showLongToast(activity, R.string.str_network_error)
             return
         }
         val setupFinishBlock = {
@@ -958,15 +907,7 @@ object BillingManager {
         userReportDoing = true
         // The callback clears userReportDoing before retrying, otherwise the recursive call would
         // be rejected as in progress.
-        BillingServerManager.getInstance().requestSyncUserInfo(userId, { needRetry, _ ->
-            userReportDoing = false
-            if (needRetry) {
-                userReportDone = false
-                userReport(userId, retryCnt + 1, startTime)
-            } else {
-                userReportDone = true
-            }
-        }, retryCnt, startTime)
+        BillingServerManager.getInstance().requestSyncUserInfo(userId, userReportCallback(userId, retryCnt, startTime), retryCnt, startTime)
     }
 
     private suspend fun requestServerRestore(purchase: PurchaseInfo, from: String): Boolean {
@@ -990,9 +931,7 @@ object BillingManager {
                 "from" to from
             )
             // Any non-null server response consumes the purchase, whatever validOrder says.
-            Billing.getInstance().consumePurchase(purchase) { billingResult, _ ->
-                IapInfo.logger.debug("消耗订阅商品:${billingResult.responseCode}, ${billingResult.debugMessage}")
-            }
+            Billing.getInstance().consumePurchase(purchase, ServerRestoreCallback)
             val iapResult = response.toIapSyncUserInfoResponse()
             IapInfo.logger.debug("onIapResultChanged回调来源:请求服务器恢复订单")
             // The listener passed in configuration updates BillingManager.iapResult, which the vip

@@ -104,7 +104,7 @@ class BillingServerManager private constructor() : IBillingService {
     @Throws(IOException::class)
     override suspend fun requestVerifyPurchaseOrder(purchaseInfo: PurchaseInfo): Pair<IapVerifyOrderResponse?, String?> {
         if (IapInfo.useShineNetLibrary) {
-            return BillingServerManagerShine.getInstance()
+            return BillingServerManagerShine.instance
                 .requestVerifyPurchaseOrder(purchaseInfo)
         }
         val json = createVerifyOrderRequestBody(purchaseInfo)
@@ -305,7 +305,7 @@ class BillingServerManager private constructor() : IBillingService {
 
     override fun requestCompleteOrder(orderId: String, from: String) {
         if (IapInfo.useShineNetLibrary) {
-            BillingServerManagerShine.getInstance().requestCompleteOrder(orderId, from)
+            BillingServerManagerShine.instance.requestCompleteOrder(orderId, from)
             return
         }
         val request = IapOrderCompleteRequest().apply {
@@ -323,7 +323,7 @@ class BillingServerManager private constructor() : IBillingService {
         from: String
     ): IapGradeStrategy? {
         if (IapInfo.useShineNetLibrary) {
-            return BillingServerManagerShine.getInstance().requestIapGradeStrategy(iapGrade, from)
+            return BillingServerManagerShine.instance.requestIapGradeStrategy(iapGrade, from)
         }
         // UPGRADE maps to 1 and every other grade maps to 2.
         val systemGrade = if (iapGrade == IapGrade.UPGRADE) 1 else 2
@@ -357,7 +357,7 @@ class BillingServerManager private constructor() : IBillingService {
      */
     override fun requestPurchaseFailReport(purchase: Purchase, userId: String?) {
         if (IapInfo.useShineNetLibrary) {
-            BillingServerManagerShine.getInstance().requestPurchaseFailReport(purchase, userId)
+            BillingServerManagerShine.instance.requestPurchaseFailReport(purchase, userId)
             return
         }
         // If config has never been ready, the report is dropped, not queued. Only an event records
@@ -400,7 +400,7 @@ class BillingServerManager private constructor() : IBillingService {
                 IapInfo.logger.info("上报失败订单失败:网络错误 orderId:${request.orderId}, productId:${request.productId}")
             }
 
-            override fun onSuccess(response: Boolean?) {
+            override fun onSuccess(response: Boolean) {
                 IapInfo.sendEvent(
                     "IAPUploadFailedOrderSuccess",
                     mutableMapOf("orderId" to request.orderId, "productId" to request.productId)
@@ -423,7 +423,7 @@ class BillingServerManager private constructor() : IBillingService {
         userId: String
     ): IapOrderRestoreResponse? {
         if (IapInfo.useShineNetLibrary) {
-            return BillingServerManagerShine.getInstance()
+            return BillingServerManagerShine.instance
                 .requestRestoreOrder(orderId, purchaseToken, productId, userId)
         }
         val data = AndroidRestoreData().apply {
@@ -455,12 +455,12 @@ class BillingServerManager private constructor() : IBillingService {
      */
     override fun requestSyncUserInfo(
         userId: String,
-        resultCallback: ((result: IapResult?, errorCode: Int?, errorMsg: String?) -> Unit)?,
+        resultCallback: ((result: IapResult?, errorCode: Int, errorMsg: String?) -> Unit)?,
         retryCount: Int,
         startTime: Long
     ) {
         if (IapInfo.useShineNetLibrary) {
-            BillingServerManagerShine.getInstance()
+            BillingServerManagerShine.instance
                 .requestSyncUserInfo(userId, resultCallback, retryCount, startTime)
             return
         }
@@ -489,8 +489,8 @@ class BillingServerManager private constructor() : IBillingService {
 
             override fun onSuccess(response: IapResult) {
                 val vipState = LocalVipStateData().apply {
-                    this.userServerMode = true
-                    this.vip = response.isVip
+                    this.isUserServerMode = true
+                    this.isVip = response.isVip
                     this.expireTime = response.expireTime ?: 0
                     this.productId = response.productId ?: ""
                 }

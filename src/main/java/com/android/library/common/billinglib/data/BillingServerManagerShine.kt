@@ -148,9 +148,9 @@ class BillingServerManagerShine private constructor() : IBillingService {
                 RequestMethod.POST,
                 shineOptions?.baseUrl,
                 "/new/billing/property/complete",
-                queryParams = IapInfo.getDefaultRequestParams(),
+                queryParams = IapInfo.defaultRequestParams,
                 requestBody = body,
-                onException = { requestException ->
+                exception = { requestException ->
                     failMsgRef.element = requestException.simpleString()
                 },
                 retryCount = 5
@@ -288,7 +288,7 @@ class BillingServerManagerShine private constructor() : IBillingService {
             params["uid"] = IapInfo.userId
             // The default params are added last, so any default key equal to "flag" or "uid"
             // overwrites the value set above.
-            params.putAll(IapInfo.getDefaultRequestParams())
+            params.putAll(IapInfo.defaultRequestParams)
 
             val requestOptions = SimpleShineRequest(
                 RequestMethod.GET,
@@ -296,7 +296,7 @@ class BillingServerManagerShine private constructor() : IBillingService {
                 "/new/billing/property/getUpgradeInfo",
                 queryParams = params,
                 defaultCatchException = true,
-                onException = { requestException ->
+                exception = { requestException ->
                     IapInfo.logger.debug("requestIapGradeStrategy error:$requestException")
                     IapInfo.sendEvent(
                         "IAPRequestIapGradeStrategyException",
@@ -358,7 +358,7 @@ class BillingServerManagerShine private constructor() : IBillingService {
 
         // The upload runs in GlobalScope, so this method returns before the report is sent.
         GlobalScope.launch(Dispatchers.IO) {
-            reportPurchaseFailure(body, this@BillingServerManagerShine, requestParams)
+            requestPurchaseFailReport(body, this@BillingServerManagerShine, requestParams)
         }
 
     }
@@ -367,7 +367,7 @@ class BillingServerManagerShine private constructor() : IBillingService {
     // region requestSyncUserInfo
     override fun requestSyncUserInfo(
         userId: String,
-        resultCallback: ((result: IapResult, failCode: Int, msg: String?) -> Unit)?,
+        resultCallback: ((result: IapResult?, failCode: Int, msg: String?) -> Unit)?,
         retryCount: Int,
         startTime: Long
     ) {
@@ -395,7 +395,7 @@ class BillingServerManagerShine private constructor() : IBillingService {
         IapInfo.logger.info("开始同步用户信息")
         // The sync runs in GlobalScope, and the result comes back only through resultCallback.
         GlobalScope.launch(Dispatchers.IO) {
-            syncUserInfo(body, this@BillingServerManagerShine, retryCount, resultCallback, startTime)
+            requestSyncUserInfo(body, this@BillingServerManagerShine, retryCount, resultCallback, startTime)
         }
     }
     // endregion
@@ -424,10 +424,10 @@ class BillingServerManagerShine private constructor() : IBillingService {
             RequestMethod.POST,
             shineOptions?.baseUrl,
             "/new/billing/property/restore",
-            queryParams = IapInfo.getDefaultRequestParams(),
+            queryParams = IapInfo.defaultRequestParams,
             requestBody = requestBody,
             defaultCatchException = true,
-            onException = null,
+            exception = null,
             returnType = ReturnType.ParseType
         )
 
@@ -441,10 +441,10 @@ class BillingServerManagerShine private constructor() : IBillingService {
             RequestMethod.POST,
             shineOptions?.baseUrl,
             "/new/billing/property/issuePrivilegeV2",
-            queryParams = IapInfo.getDefaultRequestParams(),
+            queryParams = IapInfo.defaultRequestParams,
             requestBody = requestBody,
             defaultCatchException = true,
-            onException = { requestException ->
+            exception = { requestException ->
                 failMsgRef.element = requestException.simpleString()
             },
             returnType = ReturnType.ParseType
@@ -471,10 +471,10 @@ class BillingServerManagerShine private constructor() : IBillingService {
             RequestMethod.POST,
             shineOptions?.baseUrl,
             "/new/billing/property/issuePrivilegeV2",
-            queryParams = IapInfo.getDefaultRequestParams(),
+            queryParams = IapInfo.defaultRequestParams,
             requestBody = requestBody,
             defaultCatchException = true,
-            onException = { requestException ->
+            exception = { requestException ->
                 failMsgRef.element = requestException.simpleString()
             },
             returnType = ReturnType.ParseType
@@ -482,14 +482,14 @@ class BillingServerManagerShine private constructor() : IBillingService {
         val result: IapVerifyOrderResponse? = SimpleShineKit.request<IapVerifyOrderResponse>(requestOptions)
         if (result != null && result.validOrder) {
             withContext(Dispatchers.Main) {
-                markValidFailedOrder(purchaseInfo)
+                retryFailedOrderSuccess(purchaseInfo)
             }
             IapInfo.logger.info("失败订单校验成功:有效订单 orderId:" + purchaseInfo.orderId)
             return true
         }
         if (result != null && !result.validOrder) {
             withContext(Dispatchers.Main) {
-                markInvalidFailedOrder(purchaseInfo)
+                retryFailedOrderInvalid(purchaseInfo)
             }
             IapInfo.logger.info("失败订单校验失败:无效订单 orderId:" + purchaseInfo.orderId)
             return false
@@ -498,7 +498,7 @@ class BillingServerManagerShine private constructor() : IBillingService {
         // Only a null response reaches this point. failMsgRef is passed on so the failure record
         // can carry the exception text.
         withContext(Dispatchers.Main) {
-            markFailedOrderRequestFailed(purchaseInfo, failMsgRef)
+            retryFailedOrderNetworkError(purchaseInfo, failMsgRef)
         }
         IapInfo.logger.info(
             "失败订单校验失败:网络请求失败 orderId:" + purchaseInfo.orderId +
@@ -528,10 +528,10 @@ class BillingServerManagerShine private constructor() : IBillingService {
             RequestMethod.POST,
             shineOptions?.baseUrl,
             "/new/billing/property/issuePrivilegeV2",
-            queryParams = IapInfo.getDefaultRequestParams(),
+            queryParams = IapInfo.defaultRequestParams,
             requestBody = requestBody,
             defaultCatchException = true,
-            onException = { requestException ->
+            exception = { requestException ->
                 failMsgRef.element = requestException.simpleString()
             },
             returnType = ReturnType.ParseType
@@ -541,14 +541,14 @@ class BillingServerManagerShine private constructor() : IBillingService {
 
         if (result != null && result.validOrder) {
             withContext(Dispatchers.Main) {
-                markValidUnFinishedOrder(purchaseInfo, opType)
+                RetryUnFinishedValidOrderEvent(purchaseInfo, opType)()
             }
             IapInfo.logger.info("未完成校验订单校验成功:有效订单 orderId:" + purchaseInfo.orderId)
             return true
         }
         if (result != null && !result.validOrder) {
             withContext(Dispatchers.Main) {
-                markInvalidUnFinishedOrder(purchaseInfo, opType)
+                RetryUnFinishedInvalidOrderEvent(purchaseInfo, opType)()
             }
             IapInfo.logger.info("未完成校验订单校验失败:无效订单 orderId:" + purchaseInfo.orderId)
             return false
@@ -557,7 +557,7 @@ class BillingServerManagerShine private constructor() : IBillingService {
         // Only a null response reaches this point, meaning the request failed rather than the
         // order being judged invalid.
         withContext(Dispatchers.Main) {
-            markUnFinishedOrderRequestFailed(purchaseInfo, opType, failMsgRef)
+            RetryUnFinishedNetworkErrorEvent(purchaseInfo, opType, failMsgRef)()
         }
         IapInfo.logger.info(
             "未完成校验订单校验失败:网络请求失败 orderId:" + purchaseInfo.orderId +

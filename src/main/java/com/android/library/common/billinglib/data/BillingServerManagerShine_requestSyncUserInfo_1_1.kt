@@ -48,8 +48,8 @@ internal class BillingServerManagerShine_requestSyncUserInfo_1_1(
     ) {
         // VIP埋点使用
         val localVipStateData = LocalVipStateData()
-        localVipStateData.userServerMode = true
-        localVipStateData.vip = iapResult.isVip
+        localVipStateData.isUserServerMode = true
+        localVipStateData.isVip = iapResult.isVip
         // A missing expiry or product id becomes 0 or an empty string, so the event JSON always
         // carries both fields.
         localVipStateData.expireTime = iapResult.expireTime ?: 0L
@@ -93,7 +93,6 @@ internal class BillingServerManagerShine_requestSyncUserInfo_1_1(
                 }
             }
         }
-        resultCallback?.invoke(iapResult, 200, null)
     }
 
 }

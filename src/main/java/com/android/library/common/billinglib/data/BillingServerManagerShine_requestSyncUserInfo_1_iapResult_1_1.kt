@@ -12,7 +12,7 @@ internal class BillingServerManagerShine_requestSyncUserInfo_1_iapResult_1_1(
         // errCode is preferred, then statusCode; -1 is used when neither is present.
         val code1 = ex.errCode ?: ex.statusCode ?: -1
         code.element = code1
-        msg.element = shine.simpleString(ex)
+        msg.element = with(shine) { ex.simpleString() }
     }
 
 }

@@ -35,7 +35,7 @@ object CreditsGrantUtils {
         while (retryCount <= retryMaxCount) {
             IapInfo.logger.info("第${retryCount}次订单校验 orderId:${purchaseInfo.orderId}")
             try {
-                val (requestResult, errorText) = BillingServerManager.instance.requestVerifyPurchaseOrder(
+                val (requestResult, errorText) = BillingServerManager.getInstance().requestVerifyPurchaseOrder(
                     purchaseInfo
                 )
                 if (requestResult == null) {
@@ -90,7 +90,7 @@ object CreditsGrantUtils {
                     IapInfo.logger.info("删除重试订单 orderId:${purchaseInfo.orderId}")
                     // Runs after the saved copy is already deleted. If this throws, the catch
                     // below starts another verification attempt.
-                    BillingServerManager.instance.requestCompleteOrder(purchaseInfo.orderId, from)
+                    BillingServerManager.getInstance().requestCompleteOrder(purchaseInfo.orderId, from)
                     IapInfo.logger.info("订单校验成功 orderId:${purchaseInfo.orderId} \n结束Android订单校验")
                     return true
                 } else {

@@ -7,6 +7,6 @@ import com.android.library.common.billinglib.PurchaseInfo
 /**
  * No-op purchase result callback; every argument may be null and is ignored.
  */
-internal object EmptyPurchaseResultBlock : ((result: BillingResult?, purchase: Purchase?, purchaseInfo: PurchaseInfo?) -> Unit) {
+internal object EmptyPurchaseResultBlock : ((BillingResult?, Purchase?, PurchaseInfo?) -> Unit) {
     override fun invoke(result: BillingResult?, purchase: Purchase?, purchaseInfo: PurchaseInfo?) {}
 }

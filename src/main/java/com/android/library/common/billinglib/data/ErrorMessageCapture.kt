@@ -12,6 +12,6 @@ private class ErrorMessageCapture(
     private val shine: BillingServerManagerShine
 ) : (RequestException) -> Unit {
     override fun invoke(exception: RequestException) {
-        msg.element = shine.simpleString(exception)
+        msg.element = with(shine) { exception.simpleString() }
     }
 }

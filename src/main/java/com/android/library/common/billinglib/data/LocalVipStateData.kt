@@ -4,7 +4,7 @@ import android.os.Parcelable
 
 import java.io.Serializable
 
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * Implements both Serializable and Parcelable. The defaults mean not VIP, with expireTime 0.

@@ -38,6 +38,8 @@ abstract class NetWorkCallback<T> : Callback<NetWorkResult<T>> {
                     )
                     if (null != error) {
                         onFail(error.code, error.msg, null)
+                    } else {
+                        onFail(response.code(), response.message(), null)
                     }
                 } catch (e: Exception) {
                     // An error body that cannot be read or parsed also reports -1, without the

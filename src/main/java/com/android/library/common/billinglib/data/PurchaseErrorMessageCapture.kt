@@ -12,6 +12,6 @@ internal class PurchaseErrorMessageCapture(
     private val shine: BillingServerManagerShine,
 ) : (RequestException) -> Unit {
     override fun invoke(exception: RequestException) {
-        msg.element = shine.simpleString(exception)
+        msg.element = with(shine) { exception.simpleString() }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 import okhttp3.RequestBody
 
-private suspend fun requestPurchaseFailReport(
+internal suspend fun requestPurchaseFailReport(
     body: RequestBody,
     shine: BillingServerManagerShine,
     uploadRequest: IapUploadFailedOrderRequest

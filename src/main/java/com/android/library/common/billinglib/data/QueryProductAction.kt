@@ -15,7 +15,7 @@ internal class QueryProductAction(
 ) : () -> Unit {
     override fun invoke() {
         IapInfo.logger.debug("开始查询商品信息")
-        val key = BillingManager.key(activity)
+        val key = with(BillingManager) { activity.key() }
         // Assigning by key replaces any earlier callback for this activity. The entry is also set
         // when the cache answers at once.
         BillingManager.apply {productDetailsQueryFinishBlockMap[key]=callback}

@@ -3,6 +3,7 @@ package com.android.library.common.billinglib.data
 import com.android.library.common.billinglib.IapInfo
 import com.cydelor.network.shine.SimpleShineKit
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +14,7 @@ internal suspend fun CoroutineScope.requestSyncUserInfo(
     body: RequestBody?,
     shine: BillingServerManagerShine,
     retryCount: Int,
-    resultCallback: (IapResult, Int, String) -> Unit,
+    resultCallback: ((IapResult?, Int, String?) -> Unit)?,
     startTime: Long
 ) {
     // Stays 200 unless the exception handler supplies a status code; a null status keeps the
@@ -28,13 +29,14 @@ internal suspend fun CoroutineScope.requestSyncUserInfo(
             queryParams = IapInfo.defaultRequestParams,
             requestBody = body,
             exception = {
-                resultCode = it.error?.statusCode?.value ?: resultCode
-                msg = shine.simpleString(it)
+                resultCode = it.statusCode ?: resultCode
+                msg = with(shine) { it.simpleString() }
             }
         )
     }.getOrNull()
     // The callback always runs on the main dispatcher and gets a null result when posting failed.
     withContext(Dispatchers.Main) {
-        SyncUserInfoCallback(iapResult, retryCount, resultCallback, resultCode, msg, startTime, shine)
+        BillingServerManagerShine_requestSyncUserInfo_1_1(shine, resultCallback, retryCount, startTime, iapResult,
+            Ref.IntRef().apply { element = resultCode }, Ref.ObjectRef<String>().apply { element = msg }).run()
     }
 }

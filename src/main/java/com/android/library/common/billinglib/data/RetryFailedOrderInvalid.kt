@@ -9,7 +9,7 @@ import com.android.library.common.billinglib.PurchaseInfo
 internal suspend fun retryFailedOrderInvalid(purchaseInfo: PurchaseInfo) {
     IapInfo.sendEvent(
         "IAPRetryFailedOrderInvalidOrder",
-        mapOf(
+        mutableMapOf(
             "orderId" to purchaseInfo.orderId,
             "from" to "retryFailedOrder",
             "status" to "invalidOrder"

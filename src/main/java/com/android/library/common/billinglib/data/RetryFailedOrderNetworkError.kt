@@ -9,5 +9,5 @@ import kotlin.jvm.internal.Ref
  * The status embeds msg.element; with no captured text it reads networkError:null.
  */
 internal suspend fun retryFailedOrderNetworkError(purchaseInfo: PurchaseInfo, msg: Ref.ObjectRef<String?>) {
-    IapInfo.sendEvent("IAPRetryFailedOrderNetworkError", mapOf("orderId" to purchaseInfo.orderId, "from" to "retryFailedOrder","status" to "networkError:${msg.element}"))
+    IapInfo.sendEvent("IAPRetryFailedOrderNetworkError", mutableMapOf("orderId" to purchaseInfo.orderId, "from" to "retryFailedOrder","status" to "networkError:${msg.element}"))
 }

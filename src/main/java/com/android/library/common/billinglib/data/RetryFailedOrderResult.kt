@@ -12,7 +12,7 @@ private class RetryFailedOrderResult(
         // Stores the simplified error text in the shared holder, where a later network-error event
         // reads it.
         this.msg.element = with(shine) {
-            simpleString(exception)
+            exception.simpleString()
         }
     }
 }

@@ -3,7 +3,7 @@ package com.android.library.common.billinglib.data
 import com.android.library.common.billinglib.IapInfo
 import com.android.library.common.billinglib.PurchaseInfo
 
-private class RetryUnFinishedInvalidOrderEvent(
+internal class RetryUnFinishedInvalidOrderEvent(
     private val purchaseInfo: PurchaseInfo,
     private val from: String
 ) {
@@ -12,7 +12,7 @@ private class RetryUnFinishedInvalidOrderEvent(
             // Only the event is recorded; unlike the valid-order case, no purchase is logged.
             IapInfo.sendEvent(
                 "IAPRetryUnFinishedOrder",
-                mapOf("orderId" to orderId, "from" to from, "status" to "invalidOrder")
+                mutableMapOf("orderId" to orderId, "from" to from, "status" to "invalidOrder")
             )
         }
     }

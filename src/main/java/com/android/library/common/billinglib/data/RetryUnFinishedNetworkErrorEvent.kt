@@ -4,17 +4,17 @@ import com.android.library.common.billinglib.IapInfo
 import com.android.library.common.billinglib.PurchaseInfo
 import kotlin.jvm.internal.Ref
 
-private class RetryUnFinishedNetworkErrorEvent(
+internal class RetryUnFinishedNetworkErrorEvent(
     private val purchaseInfo: PurchaseInfo,
     private val from: String,
-    private val msg: Ref.ObjectRef<String>
+    private val msg: Ref.ObjectRef<String?>
 ) {
     operator fun invoke() {
         with(purchaseInfo) {
             // The status reads msg at call time, so the holder must be filled before this runs.
             IapInfo.sendEvent(
                 "IAPRetryFailedOrderNetworkError",
-                mapOf("orderId" to orderId, "from" to from, "status" to "networkError:${msg.element}")
+                mutableMapOf("orderId" to orderId, "from" to from, "status" to "networkError:${msg.element}")
             )
         }
     }

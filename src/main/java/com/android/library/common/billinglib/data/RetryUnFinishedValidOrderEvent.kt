@@ -4,7 +4,7 @@ import com.android.library.common.billinglib.Billing
 import com.android.library.common.billinglib.IapInfo
 import com.android.library.common.billinglib.PurchaseInfo
 
-private class RetryUnFinishedValidOrderEvent(
+internal class RetryUnFinishedValidOrderEvent(
     private val purchaseInfo: PurchaseInfo,
     private val from: String
 ) {
@@ -12,7 +12,7 @@ private class RetryUnFinishedValidOrderEvent(
         with(purchaseInfo) {
             IapInfo.sendEvent(
                 "IAPRetryUnFinishedOrder",
-                mapOf("orderId" to orderId, "from" to from, "status" to "validOrder")
+                mutableMapOf("orderId" to orderId, "from" to from, "status" to "validOrder")
             )
             // The retry event is sent first; only valid orders then have their purchase logged.
             Billing.getInstance().logPurchase(this, from)

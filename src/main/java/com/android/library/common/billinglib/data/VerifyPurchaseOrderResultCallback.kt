@@ -12,6 +12,6 @@ internal class VerifyPurchaseOrderResultCallback(
     private val shine: BillingServerManagerShine
 ) : Function1<RequestException, Unit> {
     override fun invoke(exception: RequestException) {
-        msg.element = shine.simpleString(exception)
+        msg.element = with(shine) { exception.simpleString() }
     }
 }

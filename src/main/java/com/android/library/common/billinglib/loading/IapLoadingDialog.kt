@@ -45,7 +45,7 @@ class IapLoadingDialog : Dialog {
         super.onCreate(savedInstanceState)
         loading = findViewById<LottieAnimationView>(R.id.lav_loading)
         val container = findViewById<View>(R.id.cl_loading_container)
-        container.visibility = View.VISIBLE
+        container?.visibility = View.VISIBLE
         loading?.playAnimation()
     }
 
