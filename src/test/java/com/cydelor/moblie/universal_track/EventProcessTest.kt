@@ -1,8 +1,8 @@
 package com.cydelor.moblie.universal_track
 
+import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Process
 import com.cydelor.moblie.universal_track.bean.CommendData
 import com.cydelor.moblie.universal_track.bean.EventData
 import com.cydelor.moblie.universal_track.service.EventProcessEventReceiver
@@ -18,32 +18,39 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowProcess
 
 @RunWith(RobolectricTestRunner::class)
 class EventProcessTest {
     @Test
     fun eventsCrossToTheEventProcessChannels() {
         val app = RuntimeEnvironment.getApplication()
+        // the event process is alive, as Android lists it
+        ShadowProcess.setPid(4242)
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(
+            listOf(ActivityManager.RunningAppProcessInfo("${app.packageName}:event", 4242, null)))
         val tracker = UniversalTracker.instance
         val seen = mutableListOf<String>()
         tracker.addGlobalTrackEventListener(object : UTGlobalEventTrackListener {
-            override fun onEventTracked(eventChannelTag: String, eventData: EventData) { seen.add("$eventChannelTag:${eventData.eventKey}") }
+            override fun onEventTracked(eventChannelTag: String, eventData: EventData) { synchronized(seen) { seen.add("$eventChannelTag:${eventData.eventKey}") } }
         })
         tracker.initUTTracker(trackerConfig(multiProcess = true))
         assertFalse(UniversalTrackManager.instance.checkChannelByTag("FaceBook"))    // it lives in the event process
         tracker.trackFaceBookEvent(EventData().apply { eventKey = "buffered" })
         Thread.sleep(300)   // the buffer takes it on the tracker's pool
 
-        // Android starts EventService in ":event" from the intent the main process sent, then binds it
+        // Android starts EventService in ":event" from the intent the main process sent; it
+        // registers its channels, announces itself, and the main process binds it
         val start = shadowOf(app).nextStartedService
-        val controller = Robolectric.buildService(EventService::class.java, start)
-        val binder = controller.get().EventBinder()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EventService::class.java), binder)
-        controller.create().startCommand(0, 1)
+        val controller = Robolectric.buildService(EventService::class.java, start).create().startCommand(0, 1)
         assertTrue(UniversalTrackManager.instance.checkChannelByTag("FaceBook"))
+        val binder = controller.get().onBind(start)!!
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EventService::class.java), binder)
+        app.sendBroadcast(Intent(EventProcessEventReceiver.GX_ACTION_PROCESS_START).putExtra("pid", 4242).setPackage(app.packageName))
         waitUntil { EventProcessEventReceiver.IS_BIND_SERVICE }
-        assertEquals(Process.myPid(), EventProcessEventReceiver.EVENT_PROCESS_PID)
-        waitUntil { seen == listOf("FaceBook:buffered") }
+        assertEquals(4242, EventProcessEventReceiver.EVENT_PROCESS_PID)
+        tracker.trackFaceBookEvent(EventData().apply { eventKey = "after" })
+        waitUntil { synchronized(seen) { seen.toSet() == setOf("FaceBook:buffered", "FaceBook:after") } }
 
         // across the binder: parcelled by IEventInterface's proxy, handled in the event process
         ShadowLog.clear()
