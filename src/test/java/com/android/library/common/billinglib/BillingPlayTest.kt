@@ -89,7 +89,7 @@ class BillingPlayTest {
         assertEquals(0, server.requestCount)
 
         // the store still holds the subscription and the pending one; a product the app has no details of is left out
-        client.addPurchase(purchase("other_sub", "GPA.4"))
+        client.addPurchase(purchase("gold_sub", "GPA.4"))
         idleMain()
         billing.syncPurchaseList()
         idleMain(); idleMain()
