@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import com.android.library.common.billinglib.tools.DensityUtils
 import com.cydelor.common.network.util.UrlUtil
 import com.cydelor.common.utils.bitmap.BitmapServerUtil
 import com.cydelor.common.utils.glide.GlideImageView
@@ -158,6 +159,19 @@ class UtilsTest {
 
         SevenZUtils.SevenZCommandBuilder("7z").append("e").append(zip.path).append("-o" + File(dir, "flat").path).append("-y").run()
         assertEquals("zip!", File(dir, "flat/readme.txt").readText())
+    }
+
+    @Test
+    fun windowSizesAndCutout() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val window = activity.window
+        DensityUtils.fullscreenImplyHideState(window)
+        assertEquals(android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+            window.attributes.layoutInDisplayCutoutMode)
+        DensityUtils.setWindowAttributesWithDialog(window)
+        assertEquals(UIUtils.getScreenWidth(activity), window.attributes.width)
+        assertEquals(DensityUtils.getRealWeight(window), window.attributes.width)
+        assertEquals(window.attributes.height.toFloat() / window.attributes.width > 2.0f, DensityUtils.isLongScreenDevice(activity))
     }
 
     @Test
