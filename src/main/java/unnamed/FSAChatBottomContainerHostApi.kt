@@ -1,12 +1,13 @@
 package unnamed
 
-import messaging.MessageCodec
+import io.flutter.plugin.common.MessageCodec
+import io.flutter.plugin.common.StandardMessageCodec
 
 public interface FSAChatBottomContainerHostApi {
     public companion object {
         /**
          * Created on first access and then shared by every caller.
          */
-        public val codec: Lazy<MessageCodec<Any?>> = lazy { ChannelCodecFactory.instance }
+        public val codec: Lazy<MessageCodec<Any?>> = lazy { StandardMessageCodec.INSTANCE }
     }
 }

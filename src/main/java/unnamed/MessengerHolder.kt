@@ -1,6 +1,7 @@
 package unnamed
 
-import messaging.MessageCodec
+import io.flutter.plugin.common.MessageCodec
+import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.common.BinaryMessenger
 
 public class MessengerHolder(val messenger: BinaryMessenger) {
@@ -8,6 +9,6 @@ public class MessengerHolder(val messenger: BinaryMessenger) {
         /**
          * Created on first access and then shared by all holders.
          */
-        public val codec: Lazy<MessageCodec<Any?>> = lazy { ChannelSourceBase }
+        public val codec: Lazy<MessageCodec<Any?>> = lazy { StandardMessageCodec.INSTANCE }
     }
 }

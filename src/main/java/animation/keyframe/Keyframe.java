@@ -12,7 +12,7 @@ public class Keyframe<T>  {
   /**
    * May be null; the progress getters then report a fixed range of 0 to 1.
    */
-  @Nullable public final com.airbnb.lottie.c_2 composition;
+  @Nullable public final com.airbnb.lottie.LottieComposition composition;
   public final float startFrame;
   @Nullable public final T startValue;
   @Nullable public T endValue;
@@ -46,7 +46,7 @@ public class Keyframe<T>  {
   }
 
   public Keyframe(
-      @Nullable com.airbnb.lottie.c_2 composition, @Nullable T startValue, @Nullable T endValue,
+      @Nullable com.airbnb.lottie.LottieComposition composition, @Nullable T startValue, @Nullable T endValue,
       @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
     this.composition = composition;
     this.startValue = startValue;
@@ -71,7 +71,7 @@ public class Keyframe<T>  {
       return 0f;
     }
     if (startProgress == Float.MIN_VALUE) {
-      startProgress = (startFrame - composition.k) / (composition.l - composition.k);
+      startProgress = (startFrame - composition.getStartFrame()) / (composition.getEndFrame() - composition.getStartFrame());
     }
     return startProgress;
   }
@@ -91,7 +91,7 @@ public class Keyframe<T>  {
         // This must be computed first, because the end is an offset from the start.
         float startProgress = getStartProgress();
         float endProgressFromDuration = (endFrame - startFrame) /
-            (composition.l - composition.k);
+            (composition.getEndFrame() - composition.getStartFrame());
         endProgress = startProgress + endProgressFromDuration;
       }
     }

@@ -3,8 +3,6 @@ package animation.keyframe;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import com.airbnb.lottie.p_2;
-
 /**
  * Holds a value that {@link #calculateValue(Object, Object)} returns after recording the given pair.
  */
@@ -16,9 +14,8 @@ public final class ValueCallback<T> {
   /**
    * @param value The value returned by calculateValue.
    */
-  public ValueCallback(@Nullable p_2 value) {
-    // The cast is unchecked, so a wrong type fails only where the value is later used as T.
-    this.value = (T) value;
+  public ValueCallback(@Nullable T value) {
+    this.value = value;
   }
 
   /**

@@ -2,12 +2,10 @@ package flutter.channel
 
 import android.os.Handler
 import android.os.Looper
-import com.applovin.impl.wc
-import i6.MethodCall
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugin.common.b_2
 
-class ResultWrapper(call: MethodCall, result: b_2) {
+class ResultWrapper(call: MethodCall, result: MethodChannel.Result) {
     var replied: Boolean = false
     val call: MethodCall
     val result: MethodChannel.Result
@@ -28,7 +26,7 @@ class ResultWrapper(call: MethodCall, result: b_2) {
         replied = true
         // Flutter requires MethodChannel.Result to be called on the platform main thread, so
         // replies are posted there.
-        mainHandler.post(wc(1, this.result, result))
+        mainHandler.post { this.result.success(result) }
     }
 
     fun error(code: String, errorMessage: String?, errorDetails: Any?) {

@@ -31,7 +31,7 @@ public final class DrawableTintCompat {
     @SuppressWarnings("unchecked")
     public static <T extends Drawable> T unwrap(@NonNull Drawable drawable) {
         if (drawable instanceof WrappedDrawable) {
-            return (T) ((WrappedDrawable) drawable).a();
+            return (T) ((WrappedDrawable) drawable).getWrappedDrawable();
         }
         return (T) drawable;
     }

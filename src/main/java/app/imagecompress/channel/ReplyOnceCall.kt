@@ -3,7 +3,6 @@ package app.imagecompress.channel
 import android.os.Handler
 import android.os.Looper
 import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugin.common.b_2
 import java.io.Serializable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -11,7 +10,7 @@ import java.util.concurrent.Executors
 /**
  * 只能回复一次结果
  */
-abstract class ReplyOnceCall(result: b_2?) {
+abstract class ReplyOnceCall(result: MethodChannel.Result?) {
     companion object {
         /**
          * Every reply is posted here, so results always reach the channel on the main looper.

@@ -4,28 +4,27 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.JsonTransformingSerializer
+import kotlinx.serialization.json.intOrNull
 
-import o7.f_2
-import o7.y_2
-
-object FlexibleIdSerializer : y_2<FlexibleId>(
+object FlexibleIdSerializer : JsonTransformingSerializer<FlexibleId>(
     FlexibleId.serializer()
 ) {
     // Wraps a raw string or integer ID into a {"type", "value"} object.
-    override fun e(element: JsonElement): JsonElement {
+    override fun transformDeserialize(element: JsonElement): JsonElement {
         // Objects and arrays are never primitives, so they always fail with
         // SerializationException.
         val (type, value) = when {
-            element is JsonPrimitive && element.b() ->
+            element is JsonPrimitive && element.isString ->
                 "string" to element
-            element is JsonPrimitive && f_2.h(element) != null ->
+            element is JsonPrimitive && element.intOrNull != null ->
                 "int" to element
             else -> throw SerializationException("Invalid ID format")
         }
 
         // The incoming element becomes "value" unchanged; only the type tag is added.
         return JsonObject(mapOf(
-            "type" to f_2.b(type),
+            "type" to JsonPrimitive(type),
             "value" to value
         ))
     }

@@ -4,9 +4,9 @@ import androidx.annotation.Keep
 
 @Keep
 data class UserConsentStatus(
-    val hasUserChoice: UserChoiceStatus,
-    val vendors: Map<String, ConsentStatus>,
-    val purposes: Map<String, ConsentStatus>,
+    val hasUserChoice: Boolean,
+    val vendors: Map<String, ConsentModeStatus>,
+    val purposes: Map<String, ConsentModeStatus>,
     val tcf: String,
     val addtlConsent: String,
     val regulation: String

@@ -4,8 +4,6 @@ import androidx.annotation.Keep
 
 import kotlinx.serialization.Serializable
 
-import serializers.StringListSerializer
-
 /**
  * Missing googleid or iabid decode as 0; id takes either form.
  */
@@ -17,7 +15,6 @@ data class Vendor(
     @Serializable(with = FlexibleIdSerializer::class)
     val id: FlexibleId,
     val name: String,
-    @Serializable(with = StringListSerializer::class)
     val purposes: List<String>,
     val systemid: String
 )

@@ -21,7 +21,7 @@ class TrackingTest {
 
     @Test
     fun t1_eventsAreBufferedUntilInitThenRoutedByTag() {
-        val seen = mutableListOf<String>()
+        val seen = java.util.Collections.synchronizedList(mutableListOf<String>())
         tracker.addGlobalTrackEventListener(object : UTGlobalEventTrackListener {
             override fun onEventTracked(eventChannelTag: String, eventData: EventData) { seen.add("$eventChannelTag:${eventData.eventKey}") }
         })
@@ -35,7 +35,7 @@ class TrackingTest {
         tracker.initUTTracker(UniversalConfig().apply { appId = "app" })   // refused: no name, no channels
         assertTrue(!tracker.isReady())
         tracker.initUTTracker(trackerConfig(multiProcess = false))
-        waitUntil { custom.events == listOf("early") }
+        waitUntil { custom.events == listOf("early") && seen == listOf("Custom:early") }
 
         tracker.trackEventByChannelTag("Custom", event("late"))
         tracker.trackAdjustEvent(EventDataCreator.createAdjustEventData("tok1", 1.99, "USD", "order-1"))
