@@ -21,12 +21,15 @@ class RetrofitManager private constructor() {
     private val downloadUrls = ConcurrentHashMap.newKeySet<String>()
     private val cipherMap = ConcurrentHashMap<String, KClass<out ICipher>>()
 
+    /** Every request's client derives from this one, so they share its connections and threads. */
+    private val baseClient by lazy { OkHttpClient() }
+
     init {
         ensureSettingSystemProxy()
     }
 
     fun getRetrofit(baseUrl: String, options: RequestOptions): Retrofit {
-        val client = OkHttpClient.Builder()
+        val client = baseClient.newBuilder()
             .callTimeout(options.callTimeout, TimeUnit.MILLISECONDS)
             .connectTimeout(options.connectionTimeout, TimeUnit.MILLISECONDS)
             .readTimeout(options.readTimeout, TimeUnit.MILLISECONDS)
