@@ -10,9 +10,9 @@ import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import com.android.library.common.billinglib.tools.DensityUtils
+import com.chat.waitUntil
 import com.cydelor.common.network.util.UrlUtil
 import com.cydelor.common.utils.bitmap.BitmapServerUtil
 import com.cydelor.common.utils.glide.GlideImageView
@@ -62,15 +62,6 @@ class UtilsTest {
         BitmapServerUtil.setResizeHosts(arrayOf(server.hostName))
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
-
     @Test
     fun glideDownloadsTheOriginalWhenTheResizedUrlFails() {
         serveImagesButResized()
@@ -80,7 +71,7 @@ class UtilsTest {
             override fun onResourceReady(resource: Bitmap, url: String) { ready = resource to url }
             override fun onLoadFailed() {}
         }).download()
-        waitFor { ready != null }
+        waitUntil { ready != null }
         assertEquals(url, ready!!.second); assertEquals(40, ready!!.first.width)
         assertEquals("/img/a.png_c640x640.webp", server.takeRequest().path)
         assertEquals("/img/a.png", server.takeRequest().path)
@@ -88,7 +79,7 @@ class UtilsTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = GlideImageView(activity, null).setImageUrl(server.url("/img/b.png").toString())
         view.load()
-        waitFor { view.drawable is BitmapDrawable }
+        waitUntil { view.drawable is BitmapDrawable }
         assertEquals(5L * 1024 * 1024, com.bumptech.glide.Glide.get(app).bitmapPool.maxSize) // MyGlideModule
     }
 
@@ -125,7 +116,7 @@ class UtilsTest {
 
         NotificationUtil.doCustomNotify(app, intent, server.url("/s.png").toString(), server.url("/b.png").toString(),
             "Big", "summary", null, 8)
-        waitFor { manager.getNotification(8) != null }
+        waitUntil { manager.getNotification(8) != null }
         val big = manager.getNotification(8).extras
         assertEquals("summary", big.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString())
         assertNotNull(big.get(Notification.EXTRA_PICTURE))
@@ -152,7 +143,7 @@ class UtilsTest {
         SevenZUtils.unzipByAsyncTask(sevenZ.path, File(dir, "out7z").path, listener)
         SevenZUtils.unzipByAsyncTask(File(dir, "missing.zip").path, File(dir, "none").path, listener)
         assertEquals(listOf("fail missing.zip"), results)
-        waitFor { results.size == 3 }
+        waitUntil { results.size == 3 }
         assertTrue(results.containsAll(listOf("ok a.zip", "ok b.7z")))
         assertEquals("zip!", File(dir, "outZip/docs/readme.txt").readText())
         assertEquals("7z!", File(dir, "out7z/data.txt").readText())

@@ -1,6 +1,7 @@
 package com.cydelor.moblie.universal_track
 
 import android.app.ActivityManager
+import com.chat.waitUntil
 import android.content.ComponentName
 import android.content.Intent
 import com.cydelor.moblie.universal_track.bean.CommendData
@@ -47,10 +48,10 @@ class EventProcessTest {
         val binder = controller.get().onBind(start)!!
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EventService::class.java), binder)
         app.sendBroadcast(Intent(EventProcessEventReceiver.GX_ACTION_PROCESS_START).putExtra("pid", 4242).setPackage(app.packageName))
-        waitUntil { EventProcessEventReceiver.IS_BIND_SERVICE }
+        waitUntil(10000) { EventProcessEventReceiver.IS_BIND_SERVICE }
         assertEquals(4242, EventProcessEventReceiver.EVENT_PROCESS_PID)
         tracker.trackFaceBookEvent(EventData().apply { eventKey = "after" })
-        waitUntil { synchronized(seen) { seen.toSet() == setOf("FaceBook:buffered", "FaceBook:after") } }
+        waitUntil(10000) { synchronized(seen) { seen.toSet() == setOf("FaceBook:buffered", "FaceBook:after") } }
 
         // across the binder: parcelled by IEventInterface's proxy, handled in the event process
         ShadowLog.clear()
@@ -63,8 +64,8 @@ class EventProcessTest {
 
         // the receiver's actions: unbind rebinds, destroy starts the service again
         app.sendBroadcast(Intent(EventProcessEventReceiver.GX_ACTION_PROCESS_UNBIND).setPackage(app.packageName))
-        waitUntil { shadowOf(app).boundServiceConnections.size >= 2 }
+        waitUntil(10000) { shadowOf(app).boundServiceConnections.size >= 2 }
         app.sendBroadcast(Intent(EventProcessEventReceiver.GX_ACTION_PROCESS_DESTROY).setPackage(app.packageName))
-        waitUntil { shadowOf(app).peekNextStartedService()?.component?.className == EventService::class.java.name }
+        waitUntil(10000) { shadowOf(app).peekNextStartedService()?.component?.className == EventService::class.java.name }
     }
 }

@@ -1,15 +1,12 @@
 package com.cydelor.moblie.universal_track
 
-import android.os.Looper
 import com.cydelor.moblie.universal_track.bean.CommendData
 import com.cydelor.moblie.universal_track.bean.EventData
 import com.cydelor.moblie.universal_track.trackchannel.ITrackChannel
 import com.cydelor.moblie.universal_track.trackchannel.config.AdjustTrackConfig
 import com.cydelor.moblie.universal_track.trackchannel.config.FaceBookTrackConfig
 import com.cydelor.moblie.universal_track.trackchannel.config.FireBaseTrackConfig
-import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** A channel of the test's own, registered as a caller registers one. */
 class RecordingChannel(override val channelTag: String) : ITrackChannel {
@@ -28,13 +25,4 @@ fun trackerConfig(multiProcess: Boolean) = UniversalConfig().apply {
         Constance.ADJUST_CONFIG_KEY to AdjustTrackConfig().apply { adjustToken = "abc123abc123" },
         Constance.FACEBOOK_CONFIG_KEY to FaceBookTrackConfig().apply { fbAppId = "1234567890" },
         Constance.FIREBASE_CONFIG_KEY to FireBaseTrackConfig().apply { language = "en" })
-}
-
-fun waitUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10000
-    while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-    assertTrue("timed out", done())
 }

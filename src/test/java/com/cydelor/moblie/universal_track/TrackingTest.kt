@@ -1,6 +1,7 @@
 package com.cydelor.moblie.universal_track
 
 import android.os.Bundle
+import com.chat.waitUntil
 import com.cydelor.moblie.universal_track.bean.CommendData
 import com.cydelor.moblie.universal_track.bean.EventData
 import com.cydelor.moblie.universal_track.bean.EventDataCreator
@@ -35,7 +36,7 @@ class TrackingTest {
         tracker.initUTTracker(UniversalConfig().apply { appId = "app" })   // refused: no name, no channels
         assertTrue(!tracker.isReady())
         tracker.initUTTracker(trackerConfig(multiProcess = false))
-        waitUntil { custom.events == listOf("early") && seen == listOf("Custom:early") }
+        waitUntil(10000) { custom.events == listOf("early") && seen == listOf("Custom:early") }
 
         tracker.trackEventByChannelTag("Custom", event("late"))
         tracker.trackAdjustEvent(EventDataCreator.createAdjustEventData("tok1", 1.99, "USD", "order-1"))

@@ -2,6 +2,7 @@ package com.android.library.common.billinglib
 
 import android.app.Dialog
 import androidx.fragment.app.FragmentActivity
+import com.chat.waitUntil
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.ProductDetails
 import com.android.library.common.billinglib.data.BillingManager

@@ -3,7 +3,6 @@ package com.android.library.common.billinglib
 import android.os.Looper
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /** The Play stand-in's catalogue: a monthly subscription, a consumable, and subscriptions the app doesn't list. */
@@ -24,12 +23,3 @@ fun purchase(productId: String, orderId: String, state: Int = 0) = Purchase(
        "purchaseState":$state,"purchaseToken":"token-$orderId","quantity":1,"acknowledged":false}""", "sig")
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
-
-fun waitUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15000
-    while (!done() && System.currentTimeMillis() < end) {
-        idleMain()
-        Thread.sleep(10)
-    }
-    assertTrue("timed out", done())
-}
