@@ -11,12 +11,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** A caller of the tracker: init with the three channels, one event each, one command. */
 @RunWith(RobolectricTestRunner::class)
 class TrackingExample {
     @Test
     fun run() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET)   // as installing the app does
         val tracker = UniversalTracker.instance
         tracker.addGlobalTrackEventListener(object : UTGlobalEventTrackListener {
             override fun onEventTracked(eventChannelTag: String, eventData: EventData) {
@@ -25,7 +28,7 @@ class TrackingExample {
         })
         tracker.initUTTracker(UniversalConfig().apply {
             appId = "chat"; appName = "Chat"
-            application = RuntimeEnvironment.getApplication()
+            application = app
             channelInitConfig = mapOf(
                 Constance.ADJUST_CONFIG_KEY to AdjustTrackConfig().apply { adjustToken = "abc123abc123" },
                 Constance.FACEBOOK_CONFIG_KEY to FaceBookTrackConfig().apply { fbAppId = "1234567890" },

@@ -7,6 +7,7 @@ import com.cydelor.moblie.universal_track.trackchannel.config.AdjustTrackConfig
 import com.cydelor.moblie.universal_track.trackchannel.config.FaceBookTrackConfig
 import com.cydelor.moblie.universal_track.trackchannel.config.FireBaseTrackConfig
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** A channel of the test's own, registered as a caller registers one. */
 class RecordingChannel(override val channelTag: String) : ITrackChannel {
@@ -17,9 +18,10 @@ class RecordingChannel(override val channelTag: String) : ITrackChannel {
     override fun exeCommend(commendData: CommendData) { commands.add(commendData.exeCommend!!) }
 }
 
+/** The app's config; INTERNET is granted as installing the app grants it (Adjust drops events without it). */
 fun trackerConfig(multiProcess: Boolean) = UniversalConfig().apply {
     appId = "app"; appName = "chat"; isDebug = true
-    application = RuntimeEnvironment.getApplication()
+    application = RuntimeEnvironment.getApplication().also { shadowOf(it).grantPermissions(android.Manifest.permission.INTERNET) }
     isMultiProcessEnable = multiProcess
     channelInitConfig = mapOf(
         Constance.ADJUST_CONFIG_KEY to AdjustTrackConfig().apply { adjustToken = "abc123abc123" },

@@ -39,7 +39,7 @@ class TrackingTest {
         waitUntil(10000) { custom.events == listOf("early") && seen == listOf("Custom:early") }
 
         tracker.trackEventByChannelTag("Custom", event("late"))
-        tracker.trackAdjustEvent(EventDataCreator.createAdjustEventData("tok1", 1.99, "USD", "order-1"))
+        tracker.trackAdjustEvent(EventDataCreator.createAdjustEventData("tok1", 1.99, "USD", "order-1", mapOf("plan" to "vip")))
         tracker.trackFirebaseEvent(EventDataCreator.createFireBaseEventData("purchase", 1.99, "USD", source = "store"))
         tracker.trackFaceBookEvent(EventDataCreator.createFaceBookEventData("fb_purchase", 1.99, "USD"))
         tracker.trackEventByChannelTag("", event("no-tag"))
@@ -48,6 +48,11 @@ class TrackingTest {
         assertEquals(listOf("early", "late"), custom.events)
         assertEquals(listOf("Custom:early", "Custom:late", "Adjust:tok1", "FireBase:purchase", "FaceBook:fb_purchase"), seen)
         assertTrue(ShadowLog.getLogsForTag("FaceBookState").any { it.msg.startsWith("logPurchase--> purchaseAmount:1.99") })
+        // the Adjust SDK itself queued the event with what was sent
+        fun adjustEvent() = ShadowLog.getLogsForTag("Adjust").firstOrNull { it.msg.startsWith("Path:      /event") }?.msg
+        waitUntil(10000) { adjustEvent() != null }
+        listOf("event_token\\s+tok1\n", "revenue\\s+1.99000\n", "currency\\s+USD\n", "deduplication_id\\s+order-1\n", "partner_params\\s+.*\"plan\":\"vip\"")
+            .forEach { assertTrue(it, Regex(it).containsMatchIn(adjustEvent()!!)) }
     }
 
     @Test

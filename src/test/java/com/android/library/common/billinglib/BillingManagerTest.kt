@@ -120,6 +120,7 @@ class BillingManagerTest {
                 if (eventData.toString().contains("GPA.7")) tracked.add("$eventChannelTag:${eventData.eventKey}")
             }
         })
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET)   // as installing the app does
         UniversalTracker.instance.initUTTracker(UniversalConfig().apply {
             appId = "chat"; appName = "Chat"; application = app
             channelInitConfig = mapOf("adjust_config" to AdjustTrackConfig().apply { adjustToken = "abc123abc123" },
