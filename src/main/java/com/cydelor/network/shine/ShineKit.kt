@@ -177,8 +177,11 @@ object ShineKit : BaseRepository() {
         if (!queryParams.isNullOrEmpty()) {
             requestOptionsBuilder.queryParams(queryParams)
         }
-        if (!body.isNullOrEmpty()) {
-            requestOptionsBuilder.requestBody(body)
+        // The files go as keys with empty values, which the request manager sends as "files"
+        // parts; without files the body map is sent as JSON.
+        val sentBody = if (filePath.isNotEmpty()) filePath.associateWith { "" } else body
+        if (!sentBody.isNullOrEmpty()) {
+            requestOptionsBuilder.requestBody(sentBody)
         }
         requestOptionsBuilder.returnType(returnType)
 

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 data class User(val name: String, val age: Int)
 
@@ -100,11 +101,19 @@ class NetworkKitTest {
         val body = server.takeRequest().body.readUtf8()
         assertTrue(body.contains("filename=\"a.txt\"") && body.contains("hello"))
         assertTrue(body.contains("name=\"user\"") && body.contains("ada"))
+
+        // ShineKit.upload sends each path as a "files" part
+        reply("""{"c":200,"m":"","d":"ok"}""")
+        val second = File(file.parentFile, "b.txt").apply { writeText("world") }
+        assertEquals("ok", ShineKit.upload<String>(listOf(file.path, second.path), "api/files", body = mapOf("k" to "v")))
+        val files = server.takeRequest().body.readUtf8()
+        assertTrue(files, files.contains("name=\"files\"; filename=\"a.txt\"") && files.contains("hello"))
+        assertTrue(files, files.contains("name=\"files\"; filename=\"b.txt\"") && files.contains("world"))
     }
 
     @Test
     fun downloadsToAFileWithProgress() {
-        server.enqueue(MockResponse().setBody(Buffer().write(ByteArray(10000) { it.toByte() })))
+        server.enqueue(MockResponse().setBody(Buffer().write(ByteArray(50000) { it.toByte() })).throttleBody(8192, 5, TimeUnit.MILLISECONDS))
         val target = File(RuntimeEnvironment.getApplication().cacheDir, "dl/file.bin")
         val events = mutableListOf<String>()
         runBlocking {
@@ -116,9 +125,17 @@ class NetworkKitTest {
             })
         }
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(10000, target.length())
+        assertEquals(50000, target.length())
         assertEquals("start", events.first()); assertEquals("finish ${target.path}", events.last())
-        assertTrue(events.contains("p100"))
+        assertEquals(1, events.count { it.startsWith("finish") })
+        val progress = events.filter { it.startsWith("p") }.map { it.drop(1).toInt() }
+        assertEquals(100, progress.last()); assertEquals(progress.sorted(), progress)
+
+        // a download the server answers 404 ends in a RequestException carrying it
+        server.enqueue(MockResponse().setResponseCode(404))
+        runBlocking { ShineKit.download(server.url("/files/none").toString(), target.path, exception = { failures.add(it) }, retryCount = 0) }
+        assertEquals(RequestException.Type.NETWORK, failures.single().type)
+        assertEquals(404, failures.single().statusCode)
     }
 
     @Test

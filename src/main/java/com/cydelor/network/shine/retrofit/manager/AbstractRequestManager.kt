@@ -126,9 +126,12 @@ abstract class AbstractRequestManager : IRequest {
                 fos.write(data, 0, count)
                 sum.element += count.toLong()
 
-                // Each task reads the shared counter when it runs, so it may report bytes written
-                // after it was posted.
-                handler.post(DownloadTimeoutTask(downloadListener, sum, total, timer, savePath))
+                // Each task reports the count it was posted with. Without a content length (-1) no
+                // percentage is made, and the finish is posted after the last byte below.
+                if (total > 0) handler.post(DownloadTimeoutTask(downloadListener, sum.element, total, timer, savePath))
+            }
+            if (total <= 0 && !isDownloadTimeout.element) {
+                handler.post { timer.cancel(); downloadListener.onFinish(savePath) }
             }
         } catch (e: FileNotFoundException) {
             // FileNotFoundException is an IOException, so its handler must stay ahead of the
@@ -164,7 +167,7 @@ abstract class AbstractRequestManager : IRequest {
 
     private class DownloadTimeoutTask(
         private val downloadListener: IDownloadListener,
-        private val sum: Ref.LongRef,
+        private val sum: Long,
         private val total: Long,
         private val timer: Timer,
         private val savePath: String
@@ -198,14 +201,14 @@ abstract class AbstractRequestManager : IRequest {
         }
 
         private fun notifyProgress(
-            downloadListener: IDownloadListener, sum: Ref.LongRef, total: Long, timer: Timer,
+            downloadListener: IDownloadListener, sum: Long, total: Long, timer: Timer,
             savePath: String
         ) {
             // Computed in Long before narrowing to Int, e.g. 2048 of 8192 bytes gives 25.
-            val progress = (sum.element * 100 / total).toInt()
+            val progress = (sum * 100 / total).toInt()
             downloadListener.onProgress(progress)
-            // Completion is detected from the byte count here, not from the end of the read loop.
-            if (sum.element >= total) {
+            // Only the task posted with the last byte reaches the total, so this runs once.
+            if (sum >= total) {
                 timer.cancel()
                 downloadListener.onFinish(savePath)
             }

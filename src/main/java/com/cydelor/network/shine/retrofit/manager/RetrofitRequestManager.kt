@@ -69,10 +69,10 @@ class RetrofitRequestManager private constructor() : AbstractRequestManager() {
             // Registers fullUrl with RetrofitManager before the call is made.
             RetrofitManager.INSTANCE.saveDownloadType(fullUrl)
 
-            // A null body throws here and goes through the same retry path as any other Exception.
-            val body = apiService
-                .syncDownload(fullUrl, headers = requestHeaders)
-                .execute().body()!!
+            // A non-2xx response goes through the HttpException path below, as in syncRequest.
+            val response = apiService.syncDownload(fullUrl, headers = requestHeaders).execute()
+            if (!response.isSuccessful) throw HttpException(response)
+            val body = response.body()!!
 
             writeFile2Disk(body, options.downloadSavedPath!!, options.readTimeout, object :
                 IDownloadListener {
