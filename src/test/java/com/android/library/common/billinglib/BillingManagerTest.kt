@@ -84,7 +84,13 @@ class BillingManagerTest {
         BillingManager.registerIapResultChanged { result, _ -> changes.add(result.isVip) }
 
         assertFalse(BillingManager.configuration(app, appSkus, "", DioInfo("en", BillingServer.host), BillingServer.iapEvent))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         assertTrue(configure())
+        // products queried at once, before the store has answered, arrive from the sync
+        var products: List<String>? = null
+        BillingManager.queryProduct(activity) { products = it?.map { p -> p.productId } }
+        waitUntil { products != null }
+        assertEquals(listOf("coins_100", "vip_month"), products!!.sorted())
         waitUntil { BillingManager.isVip() && BillingServer.bodies("issuePrivilegeV2").isNotEmpty() }
         val report = BillingServer.requests.first().first
         assertEquals("/new/billing/property/userReport", report.requestUrl!!.encodedPath)
@@ -100,7 +106,6 @@ class BillingManagerTest {
         assertTrue(event("IAPRetryUnFinishedOrder").any { it["status"] == "validOrder" })
 
         // nothing owned yet: a restore finds no product
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var restored = "?"
         BillingManager.restorePurchases(activity, "settings", { restored = "success" }, { restored = "failed" }, { restored = "none" })
         waitUntil { restored != "?" }
@@ -167,12 +172,12 @@ class BillingManagerTest {
     }
 
     @Test
-    fun t4_retryFailedOrderAgainstTheRestoreEndpoint() {
+    fun t4_retryFailedOrderFromTheCacheOrTheStoredOrders() {
         if (!BillingManager.isEverConfigReady()) configure()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         fun retry(orderId: String): String {
             var outcome = "?"
-            BillingManager.retryFailedOrder(activity, orderId, "retry", { outcome = "verified" }, { outcome = "failed" })
+            BillingManager.retryFailedOrder(activity, orderId, "retry", { outcome = "verified ${it.orderId}" }, { outcome = "failed" })
             waitUntil { outcome != "?" }
             return outcome
         }
@@ -181,7 +186,7 @@ class BillingManagerTest {
         assertEquals(restores, BillingServer.bodies("restore").size)
 
         BillingServer.replies["restore"] = """{"vip":true,"validOrder":true,"validOrderType":1,"productId":"vip_month","expireTime":1}"""
-        assertEquals("verified", retry("GPA.5"))
+        assertEquals("verified GPA.5", retry("GPA.5"))
         assertTrue(BillingServer.bodies("restore").last().contains("\"orderId\":\"GPA.5\""))
         BillingServer.replies["restore"] = """{"vip":false,"validOrder":false,"productId":"vip_month"}"""
         assertEquals("failed", retry("GPA.5"))
@@ -189,6 +194,17 @@ class BillingManagerTest {
         BillingServer.replies.remove("restore")
         assertEquals("failed", retry("GPA.5"))
         assertEquals("responseNull", event("IAPVipServerRestore").last()["status"])
+
+        // an order whose verification failed stays stored; once the server answers valid, the retry verifies it
+        val valid = BillingServer.replies.remove("issuePrivilegeV2")!!
+        var failedOrder: String? = null
+        BillingManager.buySkuDetails(activity, "vip_month", "retry", {}, { failedOrder = it.orderId }, showLoading = false)
+        idleMain()
+        Billing.getInstance().billingClient.addPurchase(purchase("vip_month", "GPA.8"))
+        waitUntil(30000) { failedOrder == "GPA.8" }
+        BillingServer.replies["issuePrivilegeV2"] = valid
+        assertEquals("verified GPA.8", retry("GPA.8"))
+        assertTrue(BillingServer.bodies("issuePrivilegeV2").last().contains("\"orderId\":\"GPA.8\""))
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.android.library.common.billinglib.data
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.os.Build
 import android.os.Bundle
 import androidx.annotation.MainThread
 import androidx.fragment.app.FragmentActivity
@@ -230,28 +229,11 @@ object BillingManager {
         activity: FragmentActivity,
         callback: ((List<ProductInfo>?) -> Unit)
     ) {
-        val setupFinishBlock = {
-            Billing.getInstance().syncProductInfo()
-            if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT) {
-                // isDestroyed needs API 17. The callback is skipped for a finishing activity,
-                // while the failure path below always calls back.
-                if (!activity.isFinishing && !activity.isDestroyed) {
-                    callback.invoke(productInfoMap.values.toList())
-                }
-            } else {
-                if (!activity.isFinishing) {
-                    callback.invoke(productInfoMap.values.toList())
-                }
-            }
-        }
-        val setupFailedBlock = {
-            callback.invoke(productInfoMap.values.toList())
-        }
         initBillingClient(
             activity,
             fromInit = false,
-            setupFinishBlock = setupFinishBlock,
-            setupFailedBlock = setupFailedBlock
+            setupFinishBlock = QueryProductAction(activity, callback),
+            setupFailedBlock = QueryProductEmpty(callback)
         )
     }
 
@@ -295,9 +277,9 @@ object BillingManager {
             loadingDialog?.dismiss()
         }
         GlobalScope.launch(Dispatchers.IO) {
+            // An order that is no longer cached is looked up among the stored unfinished orders.
             val purchaseInfo = cachedPurchaseInfoList.firstOrNull { it.orderId == orderId }
-            // Only orders in cachedPurchaseInfoList can be verified. An unknown orderId goes to
-            // verifyFailed without a server request.
+                ?: return@launch retryFailedOrder(orderId, openFrom, dismissLoading, verifyFinish, verifyFailed)
             val isVerified = purchaseInfo?.let { verifyPurchaseInfoByService(it, openFrom) } ?: false
             // Both outcomes are delivered on the main thread, after the dialog is dismissed.
             withContext(Dispatchers.Main) {
