@@ -280,11 +280,11 @@ object BillingManager {
             // An order that is no longer cached is looked up among the stored unfinished orders.
             val purchaseInfo = cachedPurchaseInfoList.firstOrNull { it.orderId == orderId }
                 ?: return@launch retryFailedOrder(orderId, openFrom, dismissLoading, verifyFinish, verifyFailed)
-            val isVerified = purchaseInfo?.let { verifyPurchaseInfoByService(it, openFrom) } ?: false
+            val isVerified = verifyPurchaseInfoByService(purchaseInfo, openFrom)
             // Both outcomes are delivered on the main thread, after the dialog is dismissed.
             withContext(Dispatchers.Main) {
                 dismissLoading()
-                if (isVerified && purchaseInfo != null) {
+                if (isVerified) {
                     verifyFinish.invoke(purchaseInfo)
                 } else {
                     verifyFailed.invoke()
