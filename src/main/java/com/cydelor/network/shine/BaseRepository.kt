@@ -13,7 +13,7 @@ open class BaseRepository {
             syncRequest(options, object : TypeToken<T>() {}.type)
         } else {
             syncDownload(options)
-            Any() as T
+            Unit as T
         }
     }
 }

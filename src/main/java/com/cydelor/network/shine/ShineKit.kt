@@ -112,8 +112,8 @@ object ShineKit : BaseRepository() {
                 // sends a normal request.
                 result = if (!downloadSavedPath.isNullOrEmpty()) {
                     instance.syncDownload(requestOptions)
-                    // a download has no parsed body, a plain object stands for the result
-                    Any() as T
+                    // a download has no parsed body, Unit stands for the result
+                    Unit as T
                 } else {
                     // The anonymous TypeToken subclass keeps T's full generic type, such as
                     // List<Foo>, which a plain class reference would erase.
@@ -131,7 +131,7 @@ object ShineKit : BaseRepository() {
             val downloadSavedPath = requestOptions.downloadSavedPath
             result = if (!downloadSavedPath.isNullOrEmpty()) {
                 instance.syncDownload(requestOptions)
-                Any() as T
+                Unit as T
             } else {
                 instance.syncRequest(requestOptions, object : TypeToken<T>() {}.type)
             }
@@ -192,7 +192,7 @@ object ShineKit : BaseRepository() {
                 val downloadSavedPath = requestOptions.downloadSavedPath
                 result = if (!downloadSavedPath.isNullOrEmpty()) {
                     instance.syncDownload(requestOptions)
-                    Any() as T
+                    Unit as T
                 } else {
                     instance.syncRequest(requestOptions, object : TypeToken<T>() {}.type)
                 }
@@ -207,7 +207,7 @@ object ShineKit : BaseRepository() {
             val downloadSavedPath = requestOptions.downloadSavedPath
             result = if (!downloadSavedPath.isNullOrEmpty()) {
                 instance.syncDownload(requestOptions)
-                Any() as T
+                Unit as T
             } else {
                 instance.syncRequest(requestOptions, object : TypeToken<T>() {}.type)
             }

@@ -233,9 +233,9 @@ object SimpleShineKit {
                 // a saved path turns the request into a download
                 if (!options.downloadSavedPath.isNullOrEmpty()) {
                     instance.syncDownload(options)
-                    // A download has no parsed body. A placeholder non-null object marks success,
+                    // A download has no parsed body. Unit, a non-null placeholder, marks success,
                     // so null still means failure when errors are caught.
-                    return Any() as T?
+                    return Unit as T?
                 }
                 // The anonymous TypeToken subclass records the full reified type, including type
                 // arguments such as List<Bean>, so the parser gets the real generic type. This
@@ -261,7 +261,7 @@ object SimpleShineKit {
             val options = request.build<T>()
             if (!options.downloadSavedPath.isNullOrEmpty()) {
                 instance.syncDownload(options)
-                return Any() as T?
+                return Unit as T?
             }
             val syncRequest = instance.syncRequest<T>(options, object : TypeToken<T>() {}.type)
             return syncRequest

@@ -97,13 +97,13 @@ class SimpleShineRequest(
             try {
                 val instance = ShineKit.instance
                 val options = builder.build<T>()
-                // A download path switches to syncDownload; no body is parsed, so a plain object
-                // is returned and cast to T.
+                // A download path switches to syncDownload; no body is parsed, so Unit is
+                // returned as T.
                 if (options.downloadSavedPath.isNullOrEmpty()) {
                     instance.syncRequest(options, object : TypeToken<T>() {}.type)
                 } else {
                     instance.syncDownload(options)
-                    Any() as T
+                    Unit as T
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -125,7 +125,7 @@ class SimpleShineRequest(
                 instance.syncRequest(options, object : TypeToken<T>() {}.type)
             } else {
                 instance.syncDownload(options)
-                Any() as T
+                Unit as T
             }
         }
     }

@@ -2,6 +2,7 @@ package com.cydelor.network.shine
 
 import android.os.Looper
 import com.cydelor.network.shine.cipher.symmetric.AESUtil
+import com.cydelor.network.shine.config.RequestMethod
 import com.cydelor.network.shine.config.ShineOptions
 import com.cydelor.network.shine.exception.RequestException
 import com.cydelor.network.shine.interf.IDownloadListener
@@ -136,6 +137,12 @@ class NetworkKitTest {
         runBlocking { ShineKit.download(server.url("/files/none").toString(), target.path, exception = { failures.add(it) }, retryCount = 0) }
         assertEquals(RequestException.Type.NETWORK, failures.single().type)
         assertEquals(404, failures.single().statusCode)
+
+        // a download asked for as Unit answers Unit, not a failed cast
+        server.enqueue(MockResponse().setBody("abc"))
+        assertEquals(Unit, runBlocking { ShineKit.request<Unit>(RequestMethod.GET, server.url("/files/u").toString(),
+            downloadSavedPath = target.path, exception = { failures.add(it) }) })
+        assertEquals(1, failures.size)
     }
 
     @Test

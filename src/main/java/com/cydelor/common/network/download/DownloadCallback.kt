@@ -53,9 +53,8 @@ internal class DownloadCallback(private val url: String, private val downloadLis
                 }
                 if (response.isSuccessful) {
                     LogUtils.d(RetrofitUtils.TAG, "download : $url")
-                    // With no listener the write is attempted regardless, so the else branch is
-                    // reached only with a listener, and the !! there holds.
-                    if (response.body() != null && response.body()!!.source() != null || downloadListener == null) {
+                    // A body with a source is written; without one the download fails.
+                    if (response.body() != null && response.body()!!.source() != null) {
                         try {
                             file = FileUtils.createNewFile(newName)
                             sink = file.sink().buffer()
@@ -74,6 +73,7 @@ internal class DownloadCallback(private val url: String, private val downloadLis
                             RetrofitUtils.callMap.remove(url)
                             if (downloadListener != null) {
                                 UIUtils.postToMain { downloadListener.onFail(url, 102, "create file fail!!!") }
+                                RetrofitUtils.startCacheTask()
                                 return@execute
                             }
                         } catch (e: IOException) {
@@ -84,8 +84,10 @@ internal class DownloadCallback(private val url: String, private val downloadLis
                             if (downloadListener != null) {
                                 UIUtils.postToMain { downloadListener.onFail(url, 103, "write file fail!!!") }
                             }
+                            RetrofitUtils.startCacheTask()
                             return@execute
                         } finally {
+                            response.body()?.close()
                             if (sink != null) {
                                 try {
                                     sink.close()
@@ -95,8 +97,10 @@ internal class DownloadCallback(private val url: String, private val downloadLis
                             }
                         }
                     } else {
-                        UIUtils.postToMain { downloadListener!!.onFail(url, 103, "write file fail!!!") }
-                        return@execute
+                        RetrofitUtils.callMap.remove(url)
+                        if (downloadListener != null) {
+                            UIUtils.postToMain { downloadListener.onFail(url, 103, "write file fail!!!") }
+                        }
                     }
                     RetrofitUtils.startCacheTask()
                 } else {
@@ -112,6 +116,7 @@ internal class DownloadCallback(private val url: String, private val downloadLis
             }
         } catch (e: RejectedExecutionException) {
             LogUtils.d(RetrofitUtils.TAG, "download file fail , reason : RejectedExecutionException")
+            response.body()?.close()
             // The response already received is dropped, and the download is queued to be fetched
             // again when startCacheTask next finds room.
             RetrofitUtils.callMap.remove(url)

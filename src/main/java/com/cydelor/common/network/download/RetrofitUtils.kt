@@ -120,6 +120,7 @@ object RetrofitUtils {
         val retrofit = mRetrofit
         if (null != retrofit) return retrofit
         synchronized(Retrofit::class.java) {
+            mRetrofit?.let { return it }
             val httpClient = OkHttpClient().newBuilder()
                 .retryOnConnectionFailure(true)
                 .readTimeout(mSecondsOfReadTimeout.toLong(), TimeUnit.SECONDS)

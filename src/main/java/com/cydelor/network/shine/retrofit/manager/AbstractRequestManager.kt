@@ -91,6 +91,7 @@ abstract class AbstractRequestManager : IRequest {
         // A null parent or a failed mkdirs ends the download before the stream is read.
         if (!mkdirs(file.parent)) {
             handler.post { notifyDirNotFound(downloadListener, savePath) }
+            response.close()
             return
         }
 

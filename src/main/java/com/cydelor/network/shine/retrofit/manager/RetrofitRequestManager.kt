@@ -10,6 +10,7 @@ import com.cydelor.network.shine.retrofit.api.IApiService
 import com.cydelor.network.shine.utils.ShineLog
 import java.io.File
 import java.lang.reflect.Type
+import java.net.URLConnection
 import kotlin.LazyThreadSafetyMode
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -301,7 +302,7 @@ class RetrofitRequestManager private constructor() : AbstractRequestManager() {
                                             MultipartBody.Part.createFormData(
                                                 "files",
                                                 file.name,
-                                                file.asRequestBody(it.toMediaTypeOrNull())
+                                                file.asRequestBody(URLConnection.guessContentTypeFromName(file.name)?.toMediaTypeOrNull())
                                             )
                                         )
                                     }
@@ -410,6 +411,7 @@ class RetrofitRequestManager private constructor() : AbstractRequestManager() {
             if (options.retryCount > 0) {
                 ShineLog.i(msg = "${RetrofitRequestManager::class.java.simpleName}#syncRequest() options.retryCount = ${options.retryCount}")
                 options.retryCount--
+                e.response()?.errorBody()?.close()
                 return syncRequest(options, type)
             } else {
                 e.printStackTrace()
