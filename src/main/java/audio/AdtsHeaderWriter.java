@@ -34,9 +34,11 @@ public final class AdtsHeaderWriter {
         packet[1] = (byte)0xF1;
         // For profile 2 at 44100 Hz in stereo: (1<<6) + (4<<2) + (2>>2) = 80.
         packet[2] = (byte)(((profile - 1) << 6) + (freqIdx << 2) + (chanCfg >> 2));
-        packet[3] = (byte)(((chanCfg & 3) << 6) + (0 >> 11));
-        packet[4] = (byte)(0 & 0xFF);
-        packet[5] = (byte)0x1F;
+        // The 13-bit frame length, header included, is the packet's length.
+        int packetLen = packet.length;
+        packet[3] = (byte)(((chanCfg & 3) << 6) + (packetLen >> 11));
+        packet[4] = (byte)((packetLen & 0x7FF) >> 3);
+        packet[5] = (byte)(((packetLen & 7) << 5) + 0x1F);
         packet[6] = (byte)0xFC;
     }
 

@@ -53,6 +53,11 @@ public final class OpenHelper implements SupportSQLiteOpenHelper {
         throw null;
     }
 
+    @Override
+    public synchronized SupportSQLiteDatabase getReadableDatabase() {
+        return getWritableDatabase();
+    }
+
     public void createDatabase() {
         getDatabaseName();
         throw null;

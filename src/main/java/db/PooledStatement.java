@@ -7,6 +7,7 @@ import androidx.sqlite.db.SupportSQLiteQuery;
 
 import sqlite.SqliteBindingProgram;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -134,6 +135,18 @@ public final class PooledStatement implements SupportSQLiteQuery, SupportSQLiteP
   }
 
   /**
+   * 绑定Double类型数据
+   *
+   * @param index 参数下标
+   * @param value double类型数据
+   */
+  @Override
+  public final void bindDouble(int index, double value) {
+    types[index] = 3;
+    doubles[index] = value;
+  }
+
+  /**
    * 绑定String类型数据
    *
    * @param index 参数下标
@@ -143,6 +156,25 @@ public final class PooledStatement implements SupportSQLiteQuery, SupportSQLiteP
   public final void bindString(int index, String value) {
     types[index] = 4;
     strings[index] = value;
+  }
+
+  /**
+   * 绑定blob类型数据
+   *
+   * @param index 参数下标
+   * @param value blob类型数据
+   */
+  @Override
+  public final void bindBlob(int index, byte[] value) {
+    types[index] = 5;
+    blobs[index] = value;
+  }
+
+  @Override
+  public final void clearBindings() {
+    Arrays.fill(types, 1);
+    Arrays.fill(strings, null);
+    Arrays.fill(blobs, null);
   }
 
   /**
@@ -179,7 +211,7 @@ public final class PooledStatement implements SupportSQLiteQuery, SupportSQLiteP
           statement.bindLong(index, longs[index]);
           break;
         case 3:
-          statement.bindDouble(doubles[index], index);
+          statement.bindDouble(index, doubles[index]);
           break;
         case 4:
           statement.bindString(index, strings[index]);

@@ -18,10 +18,9 @@ public final class EpochMillisColorMapper implements Function {
         switch (mode) {
             case 0:
                 EpochMillisSource ctx = (EpochMillisSource) input;
-                // Throws NullPointerException on null input. The result below is always the epoch
-                // instant.
+                // Throws NullPointerException on null input.
                 ctx.getClass();
-                return Instant.ofEpochMilli(0L);
+                return Instant.ofEpochMilli(ctx.value);
             case 1:
                 return MaterialDynamicColors.e2((DynamicScheme) input);
             default:

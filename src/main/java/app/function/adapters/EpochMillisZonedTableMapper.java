@@ -22,7 +22,7 @@ public final class EpochMillisZonedTableMapper implements Function {
                 EpochMillisSource ctx = (EpochMillisSource) input;
                 // Throws NullPointerException on null input, before any date value is built.
                 ctx.getClass();
-                return ZonedDateTime.ofInstant(Instant.ofEpochMilli(0L), null);
+                return ZonedDateTime.ofInstant(Instant.ofEpochMilli(ctx.value), ctx.zoneId);
             case 1:
                 return MaterialDynamicColors.X1((DynamicScheme) input);
             default:

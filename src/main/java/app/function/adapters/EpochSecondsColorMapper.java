@@ -18,10 +18,9 @@ public final class EpochSecondsColorMapper implements Function {
         switch (mode) {
             case 0:
                 EpochSecondsSource ctx = (EpochSecondsSource) input;
-                // Throws NullPointerException on null input. The result below is always the epoch
-                // instant, zero seconds and zero nanos.
+                // Throws NullPointerException on null input.
                 ctx.getClass();
-                return Instant.ofEpochSecond(0L, 0);
+                return Instant.ofEpochSecond(ctx.integer, ctx.fraction);
             case 1:
                 return MaterialDynamicColors.R1((DynamicScheme) input);
             default:

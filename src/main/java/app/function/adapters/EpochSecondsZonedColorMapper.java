@@ -19,10 +19,9 @@ public final class EpochSecondsZonedColorMapper implements Function {
         switch (mode) {
             case 0:
                 EpochSecondsSource ctx = (EpochSecondsSource) input;
-                // Throws NullPointerException on null input, before any date value is built. The
-                // instant used is always the epoch.
+                // Throws NullPointerException on null input, before any date value is built.
                 ctx.getClass();
-                return ZonedDateTime.ofInstant(Instant.ofEpochSecond(0L, 0), null);
+                return ZonedDateTime.ofInstant(Instant.ofEpochSecond(ctx.integer, ctx.fraction), ctx.zoneId);
             case 1:
                 return MaterialDynamicColors.N((DynamicScheme) input);
             default:

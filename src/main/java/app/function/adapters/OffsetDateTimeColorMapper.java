@@ -21,7 +21,7 @@ public final class OffsetDateTimeColorMapper implements Function {
                 EpochMillisSource ctx = (EpochMillisSource) input;
                 // Throws NullPointerException on null input, before any date value is built.
                 ctx.getClass();
-                return OffsetDateTime.ofInstant(Instant.ofEpochMilli(0L), null);
+                return OffsetDateTime.ofInstant(Instant.ofEpochMilli(ctx.value), ctx.zoneId);
             default:
                 return MaterialDynamicColors.A1((DynamicScheme) input);
         }

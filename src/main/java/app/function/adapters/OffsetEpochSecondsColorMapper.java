@@ -19,10 +19,9 @@ public final class OffsetEpochSecondsColorMapper implements Function {
         switch (mode) {
             case 0:
                 EpochSecondsSource ctx = (EpochSecondsSource) input;
-                // Throws NullPointerException on null input, before any date value is built. The
-                // instant used is always the epoch.
+                // Throws NullPointerException on null input, before any date value is built.
                 ctx.getClass();
-                return OffsetDateTime.ofInstant(Instant.ofEpochSecond(0L, 0), null);
+                return OffsetDateTime.ofInstant(Instant.ofEpochSecond(ctx.integer, ctx.fraction), ctx.zoneId);
             case 1:
                 return MaterialDynamicColors.u((DynamicScheme) input);
             default:

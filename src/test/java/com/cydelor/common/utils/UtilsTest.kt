@@ -153,6 +153,15 @@ class UtilsTest {
     }
 
     @Test
+    fun adtsHeaderCarriesTheFrameLength() {
+        val packet = ByteArray(1000)
+        audio.AdtsHeaderWriter.writeAdtsHeader(packet, 2, 44100, 2)
+        val frameLength = ((packet[3].toInt() and 3) shl 11) or ((packet[4].toInt() and 0xFF) shl 3) or ((packet[5].toInt() and 0xFF) shr 5)
+        assertEquals(1000, frameLength)
+        assertEquals(0x50, packet[2].toInt())
+    }
+
+    @Test
     fun windowSizesAndCutout() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val window = activity.window
