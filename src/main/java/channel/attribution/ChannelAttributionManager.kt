@@ -104,6 +104,7 @@ class ChannelAttributionManager : ChannelSource {
         }
     }
 
+    @Synchronized
     override fun registerListener(listener: ChannelListener) {
         // Late listeners get the current result at once. Earlier ones are queued and called once
         // from tryComplete.

@@ -25,11 +25,13 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.double
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 import kotlinx.serialization.json.longOrNull
 
@@ -97,7 +99,7 @@ class WebViewManager (
             Log.d("CMPWebViewManager", "Received consent message")
 
             val jsonObject = json.parseToJsonElement(message).jsonObject
-            val consent = jsonObject["cmpString"]?.toString() ?: throw IllegalArgumentException("Invalid consent format")
+            val consent = jsonObject["cmpString"]?.jsonPrimitive?.contentOrNull ?: throw IllegalArgumentException("Invalid consent format")
             when (currentUseCase) {
                 // A dry check ends here without saving or reporting the consent.
                 UseCase.PERFORM_DRY_CHECK_CONSENT -> {

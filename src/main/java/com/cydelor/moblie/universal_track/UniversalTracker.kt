@@ -12,6 +12,7 @@ import com.cydelor.moblie.universal_track.trackchannel.AdjustDeeplinkListener
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.BlockingQueue
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
@@ -27,7 +28,7 @@ class UniversalTracker private constructor() {
     private lateinit var universalConfig: UniversalConfig
     private val tempStoreEventList: MutableList<TempStoreEvent> = ArrayList()
     private var adjustTrackListener: AdjustDeeplinkListener? = null
-    private var globalTrackEventListenerList: MutableList<UTGlobalEventTrackListener> = ArrayList()
+    private var globalTrackEventListenerList: MutableList<UTGlobalEventTrackListener> = CopyOnWriteArrayList()
 
     //是否初始化完成
     @Volatile
@@ -61,7 +62,8 @@ class UniversalTracker private constructor() {
         }
         // The steps run in order: stop the service, turn multi-process off, then register the
         // sub-process channels in this process. This lets later events pass checkChannelByTag
-        // locally. The AIDL pool is no longer needed after this.
+        // locally. The buffered events are replayed to them, and the AIDL pool then finishes its
+    // queued tasks and stops.
         defaultMultiProcessDownGradeListener = {
             //多进程连接失败回调
             UTLog.e("UniversalTracker","downGrade use normal mode")
@@ -73,6 +75,7 @@ class UniversalTracker private constructor() {
             //主进程初始化相关
             UniversalTrackManager.instance.registerIsolateProcessTrackChannel(universalConfig)
             //停止不需要的线程池
+            processTempStoreList()
             aidlExecutor?.shutdown()
             //回调
             universalConfig.multiProcessDownGradeListener?.invoke(it)
@@ -186,20 +189,20 @@ class UniversalTracker private constructor() {
                 isProcessTemplateEvent = true
                 try {
                     if (tempStoreEventList.size > 0) {
-                        for (event in tempStoreEventList) {
+                        val replayed = tempStoreEventList.toList()
+                        for (event in replayed) {
                             val eventChannelTag = event.eventChannelTag!!
                             val eventData = event.eventData!!
                             // Replays pass true so they never start another replay from inside
-                            // this loop. If a replayed event still cannot be sent, it is queued on
-                            // the pool again and is only added after this lock is released, which
-                            // is after the clear below.
+                            // this loop. If a replayed event still cannot be sent, it is added to
+                            // the list again, after the replayed ones, and stays there.
                             trackEventByChannelTag(eventChannelTag, eventData, true)
                             UTLog.e("UniversalTracker","trackEvent tempStore event : $event")
                         }
-                        // The list is cleared only after every entry has been replayed. If an
-                        // exception breaks the loop, the whole list is kept and replayed in full
-                        // on the next trigger.
-                        tempStoreEventList.clear()
+                        // The replayed entries are removed only after every one has been replayed.
+                        // If an exception breaks the loop, the whole list is kept and replayed in
+                        // full on the next trigger.
+                        tempStoreEventList.subList(0, replayed.size).clear()
                     }
                 } catch (e: Throwable) {
                     UTLog.e("UniversalTracker","trackEvent tempStore event with exception: ${e.message}")
@@ -310,6 +313,7 @@ class UniversalTracker private constructor() {
                 override fun run() {
                     //多进程初始化超过60秒，降级
                     defaultMultiProcessDownGradeListener(Throwable("Event Process init timeout"))
+                    eventProcessInitCheckTimer.cancel()
                     // This runs after the downgrade has registered the sub-process channels
                     // locally, so the timeout event can be reported in this process.
                     trackFirebaseEvent(EventDataCreator.createFireBaseEventData("EventProcessInitTimeout"))
@@ -389,9 +393,9 @@ class UniversalTracker private constructor() {
             }
         }
         else {
-            // Events for sub-process channels are buffered until the event process reports that it
-            // is connected.
-            if (!eventProcessHasInit) {
+            // In multi-process mode, events for sub-process channels are buffered until the event
+            // process reports that it is connected; otherwise no channel takes them.
+            if (!eventProcessHasInit && universalConfig.isMultiProcessEnable) {
                 UTLog.e("UniversalTracker","eventProcess not init complete")
                 addToTempEventList(eventChannelTag, eventData)
                 return
@@ -399,13 +403,15 @@ class UniversalTracker private constructor() {
             //属于子进程的通道，判断初始化完成后使用aidl交给子进程上报
             if (universalConfig.isMultiProcessEnable) {
                 if (EventProcessEventReceiver.IS_BIND_SERVICE) {
-                    // The cross-process call runs off the caller's thread. On failure the service
-                    // is restarted or rebound. Listeners are notified either way.
+                    // The cross-process call runs off the caller's thread. On failure the event is
+                    // buffered and the service is restarted or rebound; listeners hear of sent events.
                     aidlExecutor?.execute {
                         try {
                             EventServiceManager.instance.mainProcessImpl?.trackEvent(eventChannelTag, eventData)
                         } catch (e: Throwable) {
+                            addToTempEventList(eventChannelTag, eventData)
                             checkEventProcessAndRebind()
+                            return@execute
                         }
                         notifyGlobalTrackListener(eventChannelTag, eventData)
                     }

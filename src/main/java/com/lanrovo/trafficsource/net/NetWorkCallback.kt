@@ -24,7 +24,7 @@ internal abstract class NetWorkCallback<T> : Callback<NetWorkResult<T>> {
                     val result = Gson().fromJson(json, NetWorkResult::class.java)
                     result?.let {
                         onFail(it.code, it.msg, null)
-                    }
+                    } ?: onFail(response.code(), response.message(), null)
                 } catch (e: Exception) {
                     onFail(-1, e.message, null)
                 }

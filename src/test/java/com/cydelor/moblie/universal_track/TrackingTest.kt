@@ -1,7 +1,9 @@
 package com.cydelor.moblie.universal_track
 
 import android.os.Bundle
+import android.os.Parcel
 import com.chat.waitUntil
+import com.cydelor.moblie.universal_track.bean.AdjustAttributionBean
 import com.cydelor.moblie.universal_track.bean.CommendData
 import com.cydelor.moblie.universal_track.bean.EventData
 import com.cydelor.moblie.universal_track.bean.EventDataCreator
@@ -48,6 +50,8 @@ class TrackingTest {
         assertEquals(listOf("early", "late"), custom.events)
         assertEquals(listOf("Custom:early", "Custom:late", "Adjust:tok1", "FireBase:purchase", "FaceBook:fb_purchase"), seen)
         assertTrue(ShadowLog.getLogsForTag("FaceBookState").any { it.msg.startsWith("logPurchase--> purchaseAmount:1.99") })
+        tracker.trackFaceBookEvent(EventDataCreator.createFaceBookEventData("fb_purchase", 2.5, "usd"))   // a lowercase code
+        assertTrue(ShadowLog.getLogsForTag("FaceBookState").any { it.msg.startsWith("logPurchase--> purchaseAmount:2.5,currency:USD") })
         // the Adjust SDK itself queued the event with what was sent
         fun adjustEvent() = ShadowLog.getLogsForTag("Adjust").firstOrNull { it.msg.startsWith("Path:      /event") }?.msg
         waitUntil(10000) { adjustEvent() != null }
@@ -75,5 +79,11 @@ class TrackingTest {
             commendData = Bundle().apply { putString("tier", "gold") }
         })
         assertTrue(ShadowLog.getLogsForTag("FireBaseState").any { it.msg.contains("add_user_property") && it.msg.contains("tier : gold") })
+
+        // the attribution bean crosses a parcel with its params
+        val bean = AdjustAttributionBean().apply { network = "fb"; paramsMap = mutableMapOf("k" to "v") }
+        val parcel = Parcel.obtain().apply { bean.writeToParcel(this, 0); setDataPosition(0) }
+        val copy = AdjustAttributionBean.createFromParcel(parcel)
+        assertEquals("fb", copy.network); assertEquals(mapOf("k" to "v"), copy.paramsMap)
     }
 }

@@ -29,6 +29,8 @@ class AdjustAttributionBean() : Parcelable {
         clickLabel = parcel.readString()
         adid = parcel.readString()
         function = parcel.readString()
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        paramsMap = parcel.readHashMap(String::class.java.classLoader) as MutableMap<String, String>?
     }
 
     override fun describeContents(): Int {
@@ -45,6 +47,7 @@ class AdjustAttributionBean() : Parcelable {
         parcel.writeString(clickLabel)
         parcel.writeString(adid)
         parcel.writeString(function)
+        parcel.writeMap(paramsMap)
     }
 
     /**

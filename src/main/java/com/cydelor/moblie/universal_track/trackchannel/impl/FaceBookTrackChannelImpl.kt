@@ -16,6 +16,7 @@ import com.cydelor.moblie.universal_track.trackchannel.config.FaceBookTrackConfi
 import java.math.BigDecimal
 import java.security.InvalidParameterException
 import java.util.Currency
+import java.util.Locale
 
 /**
  * Routes each event three ways: as a purchase, as an ad impression, or as a plain event. The
@@ -64,7 +65,7 @@ class FaceBookTrackChannelImpl : ITrackChannel {
             // Bundle.getDouble returns 0.0 for a missing key, so an event with no price is never
             // treated as a purchase.
             if (params.getDouble("price") > 0 &&
-                !TextUtils.isEmpty(params.getString("currency"))
+                runCatching { Currency.getInstance(params.getString("currency")!!.uppercase(Locale.ROOT)) }.isSuccess
             ) {
                 // Events carrying facebook_no_purchase_tag are not logged as purchases
                 if (!TextUtils.isEmpty(params.getString("facebook_no_purchase_tag"))) {
@@ -84,9 +85,8 @@ class FaceBookTrackChannelImpl : ITrackChannel {
         if (isStandardPurchaseEvent) {
             val purchaseBigDecimal =
                 BigDecimal(params!!.getDouble("price").toString())
-            // This throws IllegalArgumentException for a code that isn't ISO 4217, and nothing
-            // here catches it.
-            val currency = Currency.getInstance(params.getString("currency"))
+            // The code was checked above: an ISO 4217 code in any case, else a plain event.
+            val currency = Currency.getInstance(params.getString("currency")!!.uppercase(Locale.ROOT))
             // Price and currency are passed as arguments, so they are removed from the bundle
             // rather than sent twice.
             params.remove("price")
