@@ -47,10 +47,10 @@ class ImageCompressTask(val kind: Int, val first: Any?, val second: Any?) : Runn
                 }
 
                 val exif: Int = if (autoCorrectionAngle) {
-                    // The file is read into memory and ExifInterface parses those bytes.
-                    val sourceBytes = File(sourcePath).readBytes()
-                    // Unreadable EXIF data counts as 0 degrees.
+                    // The file is read into memory and ExifInterface parses those bytes. An
+                    // unreadable file or EXIF data counts as 0 degrees.
                     try {
+                        val sourceBytes = File(sourcePath).readBytes()
                         val localExif = ExifInterface(ByteArrayInputStream(sourceBytes))
                         localExif.rotationDegrees
                     } catch (e: Exception) {

@@ -125,6 +125,7 @@ class SpeechRecognitionPlugin(flutterEngine: FlutterEngine): FlutterPlugin {
                 GlobalScope.launch {
                     withContext(Dispatchers.IO) {
                         stopRecognition.stopContinuousRecognitionAsync().get()
+                        stopRecognition.close()
                     }
                     withContext(Dispatchers.Main) {
                         Log.e("STTPluginAndroid","Continuous recognition stopped. resultText:${resultText}, $audioPath")

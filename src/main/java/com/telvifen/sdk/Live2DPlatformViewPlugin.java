@@ -37,9 +37,9 @@ public class Live2DPlatformViewPlugin implements FlutterPlugin, MethodChannel.Me
   @Override
   public void onMethodCall( @NonNull MethodCall call, @NonNull final MethodChannel.Result result) {
     final String methodName = call.method;
-    // Every call needs a platform view created first, because mPlatformView stays null until the
-    // factory has run.
-    final Live2DView view = (Live2DView)mFactory.mPlatformView.getView();
+    // The view calls need a platform view created first, because mPlatformView stays null until
+    // the factory has run.
+    final Live2DView view = mFactory.mPlatformView == null ? null : (Live2DView)mFactory.mPlatformView.getView();
 
     if(methodName.equals("touchEvent")){
       String eventName = (String)call.argument("eventName");
@@ -88,7 +88,9 @@ public class Live2DPlatformViewPlugin implements FlutterPlugin, MethodChannel.Me
     else{
       Log.e("methodName", " not implemented");
       result.notImplemented();
+      return;
     }
+    result.success(null);
   }
 
   //播放准备完成

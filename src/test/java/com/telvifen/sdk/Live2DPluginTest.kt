@@ -23,7 +23,7 @@ class Live2DPluginTest {
         fun call(method: String, args: Map<String, Any>? = null) = dart.dartCall("com.telvifen.sdk/flutter_live2d", method, args)
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-        call("loadModel", mapOf("directory" to "models/hiyori", "fileName" to "hiyori.model3.json"))
+        assertTrue(call("loadModel", mapOf("directory" to "models/hiyori", "fileName" to "hiyori.model3.json")).done)
         call("setBackground", mapOf("path" to "bg.png"))
         call("playExpression", mapOf("name" to "smile"))
         call("touchEvent", mapOf("eventName" to "down", "pointX" to 1.5, "pointY" to 2.0))
