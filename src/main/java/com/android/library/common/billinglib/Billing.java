@@ -439,14 +439,17 @@ public class Billing implements BillingCallback, PurchasesUpdatedListener, Billi
 
                 @Override
                 public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                    // Reports success whatever response code the setup result carries.
-                    mainHandler.post(()->onConnectedResponse(true));
+                    // Only an OK setup result is a connection.
+                    mainHandler.post(()->onConnectedResponse(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK));
                 }
             };
         }
-        // A new client is built on each call. This instance is registered as both purchase and
-        // state listener and forwards to the configurable ones. BillingV3 is rebuilt around the
-        // same client.
+        // A new client is built on each call, after the previous one is ended. This instance is
+        // registered as both purchase and state listener and forwards to the configurable ones.
+        // BillingV3 is rebuilt around the same client.
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
         billingClient = BillingClient.newBuilder(mContext)
                 .setListener(this)
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())

@@ -41,6 +41,7 @@ object BillingServer : Dispatcher() {
         val endpoint = request.requestUrl!!.pathSegments.last()
         requests.add(request to request.body.readUtf8())
         val d = replies[endpoint] ?: return MockResponse().setResponseCode(500).setBody("down")
+        if (d.isEmpty()) return MockResponse().setResponseCode(500)
         return MockResponse().setBody("""{"c":200,"m":"","d":$d}""")
     }
 
@@ -214,7 +215,10 @@ class BillingManagerTest {
         waitUntil { event("IAPRequestSyncUserInfoFail").isNotEmpty() }
         assertEquals("4", event("IAPRequestSyncUserInfoFail").single()["retryCount"])
 
-        // the same server through the Retrofit manager
+        // the same server through the Retrofit manager; an error with no body is still a failure
+        BillingServer.replies["userReport"] = ""
+        configure(useShine = false)
+        waitUntil { event("IAPRequestSyncUserInfoFail").size == 2 }
         BillingServer.replies["userReport"] = vip
         val before = BillingServer.bodies("userReport").size
         configure(useShine = false)

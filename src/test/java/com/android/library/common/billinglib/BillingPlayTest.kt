@@ -21,8 +21,9 @@ class BillingPlayTest {
     private val purchased = mutableListOf<String>()
     private val failed = mutableListOf<Int>()
     private val owned = mutableListOf<List<String>>()
+    private val connected = mutableListOf<Boolean>()
     private val callback = object : BillingCallback {
-        override fun onConnectedResponse(success: Boolean) {}
+        override fun onConnectedResponse(success: Boolean) { connected.add(success) }
         override fun onProductDetailsResponse(productDetails: List<ProductInfo>?) { products.add(productDetails!!.map { it.productId }) }
         override fun onPurchaseSuccess(purchaseInfo: PurchaseInfo) { purchased.add(purchaseInfo.orderId) }
         override fun onPurchaseFailed(billingResult: BillingResult) { failed.add(billingResult.responseCode) }
@@ -68,6 +69,13 @@ class BillingPlayTest {
         idleMain()
         assertEquals(listOf("vip_month", "other_sub", "coins_100"), products.last())
         IapInfo.useOldQueryProduct = false
+    }
+
+    @Test
+    fun aSetupErrorIsNoConnection() {
+        billing.onBillingSetupFinished(BillingResult.newBuilder().setResponseCode(BillingResponseCode.BILLING_UNAVAILABLE).build())
+        idleMain()
+        assertEquals(false, connected.last())
     }
 
     @Test

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * activity must be a FragmentActivity, or the cast below throws ClassCastException.
  */
-internal suspend fun autoRestore(from: String, activity: Context, owner: LifecycleOwner) {
+internal suspend fun autoRestore(from: String, activity: Context, owner: BillingLifecycleCallback) {
     delay(1000)
     withContext(Dispatchers.Main) {
         b_2.b("界面触发自动恢复:", from, IapInfo.logger)
