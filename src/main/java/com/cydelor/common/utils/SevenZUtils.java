@@ -115,16 +115,16 @@ public class SevenZUtils {
                 @Override
                 public void run() {
                     try {
-                        extract7z(zipPathFile, targetPath, decEnable);
+                        final int result = extract7z(zipPathFile, targetPath, decEnable);
                         UIUtils.postToMain(new Runnable() {
 
                             @Override
                             public void run() {
                                 if (listener != null){
-                                    // Success means only that targetPath is not empty, so files
-                                    // that were already there also count.
+                                    // Success needs the native code's 0 and a targetPath that is
+                                    // not empty.
                                     boolean isEmpty = isFileEmpty(targetPath);
-                                    if(isEmpty){
+                                    if(result != 0 || isEmpty){
                                         listener.onFail(zipPathFile, "file unzip error");
                                     }else{
                                         listener.onSuccess(zipPathFile);

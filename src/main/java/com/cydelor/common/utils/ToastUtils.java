@@ -34,6 +34,6 @@ public class ToastUtils {
      * Toast.makeText needs a thread with a Looper, usually the main thread.
      */
     public static void showToast(Context context, final int duration, final String format, final Object... args) {
-        Toast.makeText(context,format,duration).show();
+        Toast.makeText(context,args.length == 0 ? format : String.format(format, args),duration).show();
     }
 }

@@ -28,13 +28,13 @@ public class VideoUtils {
 			videoName = videoPath.substring(i1);
 		}
 
-		String type = videoPath.substring(i2 + 1);
+		String type = i1 < i2 ? videoPath.substring(i2 + 1) : "";
 
 		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
 
 		ContentValues values = new ContentValues(9);
 		values.put(MediaStore.Video.Media.TITLE, videoName);
-		values.put(MediaStore.Video.Media.DISPLAY_NAME, videoName + "." + type);
+		values.put(MediaStore.Video.Media.DISPLAY_NAME, type.isEmpty() ? videoName : videoName + "." + type);
 		values.put(MediaStore.Video.Media.DATE_TAKEN, dateTakenInMillis);
 		values.put(MediaStore.Video.Media.MIME_TYPE, mimeType);
 		values.put(MediaStore.Video.Media.ORIENTATION, orientation);

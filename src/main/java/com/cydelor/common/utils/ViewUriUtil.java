@@ -25,7 +25,7 @@ public class ViewUriUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Needed so that a context which is not an Activity can start the activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String strUri = uri.getScheme();
+        String strUri = uri.getScheme() == null ? "" : uri.getScheme();
         if (strUri.startsWith(MARKET_PREFIX)) {
             if (PackageUtils.isAppInstalled(context, GPLAY_PACKAGENAME)) {
                 intent.setPackage(GPLAY_PACKAGENAME);// 指定google play去启动

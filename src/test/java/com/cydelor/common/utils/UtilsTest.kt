@@ -16,6 +16,7 @@ import com.chat.waitUntil
 import com.cydelor.common.network.util.UrlUtil
 import com.cydelor.common.utils.bitmap.BitmapServerUtil
 import com.cydelor.common.utils.glide.GlideImageView
+import com.cydelor.common.utils.glide.GlideRoundTransform
 import com.cydelor.common.utils.glide.GlideUtil
 import com.cydelor.common.utils.notification.NotificationUtil
 import java.awt.image.BufferedImage
@@ -80,6 +81,10 @@ class UtilsTest {
         val view = GlideImageView(activity, null).setImageUrl(server.url("/img/b.png").toString())
         view.load()
         waitUntil { view.drawable is BitmapDrawable }
+        // a view with no size yet shows the image untransformed
+        val round = GlideImageView(activity, null).setImageUrl(server.url("/img/c.png").toString()).transform(GlideRoundTransform())
+        round.load()
+        waitUntil { round.drawable is BitmapDrawable }
         assertEquals(5L * 1024 * 1024, com.bumptech.glide.Glide.get(app).bitmapPool.maxSize) // MyGlideModule
     }
 
@@ -147,6 +152,11 @@ class UtilsTest {
         assertTrue(results.containsAll(listOf("ok a.zip", "ok b.7z")))
         assertEquals("zip!", File(dir, "outZip/docs/readme.txt").readText())
         assertEquals("7z!", File(dir, "out7z/data.txt").readText())
+        // a broken archive fails, even into a folder that already holds files
+        File(dir, "bad.zip").writeText("not an archive")
+        SevenZUtils.unzipByAsyncTask(File(dir, "bad.zip").path, File(dir, "outZip").path, listener)
+        waitUntil { results.size == 4 }
+        assertEquals("fail bad.zip", results.last())
 
         SevenZUtils.SevenZCommandBuilder("7z").append("e").append(zip.path).append("-o" + File(dir, "flat").path).append("-y").run()
         assertEquals("zip!", File(dir, "flat/readme.txt").readText())
@@ -191,5 +201,7 @@ class UtilsTest {
         ViewUriUtil.viewUri(app, Uri.parse("https://example.org/page"))
         val web = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, web.action); assertNull(web.`package`)
+        ViewUriUtil.viewUri(app, Uri.parse("example.org"))   // no scheme: left to the system
+        assertEquals("example.org", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
     }
 }

@@ -12,6 +12,7 @@ import com.cydelor.common.utils.DebugUtils;
 import com.cydelor.common.utils.LogUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public class CachedBitmapUtil {
      * Keyed by uri, this holds only downloads started by downloadImage. An entry is removed once
      * its download ends, so a later call can start another.
      */
-    private static Map<String, ImageDownloadInfo> mThreadMap = new HashMap<String, ImageDownloadInfo>();
+    private static Map<String, ImageDownloadInfo> mThreadMap = Collections.synchronizedMap(new HashMap<String, ImageDownloadInfo>());
 
     /**
      * 从本地缓存中，根据url获取Bitmap
@@ -79,10 +80,16 @@ public class CachedBitmapUtil {
             imageView.setImageBitmap(b);
         } else {
             // Hand the view to the running preload, which posts the bitmap when done. A thread
-            // started here is not recorded in the map.
-            if (mThreadMap.get(uri) != null) {
-                mThreadMap.get(uri).mImageView = imageView;
-            } else {
+            // started here is not recorded in the map. The lookup and the hand-over hold the map's
+            // lock, so the preload either sees the view or is already gone.
+            final ImageDownloadInfo running;
+            synchronized (mThreadMap) {
+                running = mThreadMap.get(uri);
+                if (running != null) {
+                    running.mImageView = imageView;
+                }
+            }
+            if (running == null) {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -119,17 +126,17 @@ public class CachedBitmapUtil {
             return;
         }
         // Start a download only when no entry exists or its thread is null.
-        if ((mThreadMap.get(uri) == null ? null :
-                mThreadMap.get(uri).mThread) == null) {
+        final ImageDownloadInfo running = mThreadMap.get(uri);
+        if ((running == null ? null : running.mThread) == null) {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     final Bitmap bmp = decodeBitmapHTTP(context,
                             uri);
-                    if (mThreadMap.get(uri) != null) {
-                        final ImageView iView = mThreadMap.get(uri).mImageView;
-                        // Removed before posting, so a new call for this uri can download again.
-                        mThreadMap.remove(uri);
+                    // Removed before posting, so a new call for this uri can download again.
+                    final ImageDownloadInfo info = mThreadMap.remove(uri);
+                    if (info != null) {
+                        final ImageView iView = info.mImageView;
                         if (iView != null) {
                             iView.post(new Runnable() {
                                 @Override

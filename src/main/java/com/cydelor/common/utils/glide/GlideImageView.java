@@ -45,9 +45,9 @@ public class GlideImageView extends ImageView {
         mGlide.addListener(new GlideUtil.Callback() {
             @Override
             public void onResourceReady(Bitmap resource, String url) {
-                if (mTransformation != null) {
-                    // The transformation uses the view's current size. A null or recycled result
-                    // falls back to showing the untransformed resource.
+                if (mTransformation != null && getWidth() > 0 && getHeight() > 0) {
+                    // The transformation uses the view's current size. A view with no size yet, or
+                    // a null or recycled result, falls back to showing the untransformed resource.
                     Bitmap bitmap = mTransformation.transform(resource, getWidth(), getHeight());
                     if (bitmap != null && !bitmap.isRecycled()) {
                         setImageBitmap(bitmap);

@@ -253,15 +253,16 @@ public final class GlideUtil {
                 return;
             }
 
+            String loadUrl = urls[pos];
             if (mSuffix != null) {
-                // The suffix is written back into the array, so the cache map and the retry logs
-                // use the suffixed URL for this position.
-                urls[pos] = urls[pos] + mSuffix;
+                // The suffix is appended to the loaded URL only, so the cache map, the source
+                // check and the retry logs keep the URL itself.
+                loadUrl = urls[pos] + mSuffix;
             }
 
             Glide.with(mContext)
                     .asFile()
-                    .load(urls[pos])
+                    .load(loadUrl)
                     .apply(mRequestOptions)
                     .into(mFileTarget);
         } else {
