@@ -63,7 +63,7 @@ class UniversalTracker private constructor() {
         // The steps run in order: stop the service, turn multi-process off, then register the
         // sub-process channels in this process. This lets later events pass checkChannelByTag
         // locally. The buffered events are replayed to them, and the AIDL pool then finishes its
-    // queued tasks and stops.
+        // queued tasks and stops.
         defaultMultiProcessDownGradeListener = {
             //多进程连接失败回调
             UTLog.e("UniversalTracker","downGrade use normal mode")
