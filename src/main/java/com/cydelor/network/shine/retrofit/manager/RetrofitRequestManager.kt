@@ -41,8 +41,8 @@ class RetrofitRequestManager private constructor() : AbstractRequestManager() {
                 message = "${RetrofitRequestManager::class.java.simpleName}#syncRequest failure, reason: 下载url为空"
             )
         }
-        // The URL is built from options.baseUrl (none: the path is the whole URL), while the empty
-        // check above looks at ShineKit.options.baseUrl.
+        // The URL is built from options.baseUrl. Without one it is the path alone, which Retrofit
+        // resolves against ShineKit.options.baseUrl, the one the empty check above looks at.
         val fullUrl = (options.baseUrl ?: "") + path
         var requestHeaders: Map<String, String>? = null
         try {
