@@ -42,32 +42,32 @@ public class Live2DPlatformViewPlugin implements FlutterPlugin, MethodChannel.Me
     final Live2DView view = mFactory.mPlatformView == null ? null : (Live2DView)mFactory.mPlatformView.getView();
 
     if(methodName.equals("touchEvent")){
-      String eventName = (String)call.argument("eventName");
+      String eventName = call.argument("eventName");
       // Coordinates must arrive as Double and are narrowed to float. Any other numeric type fails
       // the cast.
       float pointX = ((Double)call.argument("pointX")).floatValue();
       float pointY = ((Double)call.argument("pointY")).floatValue();
       view.touchEvent(eventName, pointX, pointY);
     } else if (methodName.equals("loadModel")) {
-      String directory = (String)call.argument("directory");
-      String fileName = (String)call.argument("fileName");
+      String directory = call.argument("directory");
+      String fileName = call.argument("fileName");
       view.loadModel(directory, fileName);
     } else if(methodName.equals("setBackground")){
-      String path = (String) call.argument("path");
+      String path = call.argument("path");
       view.setBackground(path);
     } else if(methodName.equals("playMotion")){
       // Priority and index must arrive as Integer, or the cast throws.
       int priority = (Integer)call.argument("priority");
       int index = (Integer)call.argument("index");
-      String group = (String)call.argument("group");
+      String group = call.argument("group");
       view.playMotion(group, index, priority);
     } else if(methodName.equals("stopPlayMotion")) {
       view.stopPlayMotion();
     } else if(methodName.equals("playExpression")){
-      String name = (String)call.argument("name");
+      String name = call.argument("name");
       view.playExpression(name);
     } else if (methodName.equals("playSoundWithLipSync")){
-      String soundName = (String)call.argument("path");
+      String soundName = call.argument("path");
       // This plugin is passed as the listener, so onPlayBackReady and onPlaybackEnd come back
       // here.
       view.playSoundWithLipSync(soundName, this);
