@@ -11,7 +11,6 @@ class ResultWrapper(call: MethodCall, result: MethodChannel.Result) {
     val result: MethodChannel.Result
 
     init {
-        mainHandler.hasMessages(0)
         this.call = call
         this.result = result
     }
@@ -34,14 +33,7 @@ class ResultWrapper(call: MethodCall, result: MethodChannel.Result) {
             return
         }
         replied = true
-
-        val runnable: Runnable = object : Runnable {
-            override fun run() {
-                result.error(code, errorMessage, errorDetails)
-            }
-        }
-
-        mainHandler.post(runnable)
+        mainHandler.post { result.error(code, errorMessage, errorDetails) }
     }
 
     companion object {

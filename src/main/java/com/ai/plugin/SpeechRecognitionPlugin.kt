@@ -1,7 +1,5 @@
 package com.ai.plugin
 
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 import audio.PushAudioStream
 import audio.RecorderController
@@ -18,9 +16,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SpeechRecognitionPlugin(flutterEngine: FlutterEngine): FlutterPlugin {
-    init {
-        Handler(Looper.getMainLooper())
-    }
     var channel: MethodChannel? = null
     var audioSession: RecorderController? = null
     var speechConfig: SpeechConfig? = null
@@ -153,7 +148,7 @@ class SpeechRecognitionPlugin(flutterEngine: FlutterEngine): FlutterPlugin {
         // The channel name must match the one used on the Dart side.
         channel = MethodChannel(binding.binaryMessenger, "com.chat/stt")
         audioSession = RecorderController(binding.applicationContext)
-        channel?.setMethodCallHandler(SttMethodHandler(this@SpeechRecognitionPlugin))
+        channel?.setMethodCallHandler(SttMethodHandler(this))
     }
 
     companion object {
