@@ -20,7 +20,7 @@ public final class AdtsHeaderWriter {
     public static void writeAdtsHeader(byte[] packet, int profile, int sampleRate, int channelCount) {
         // A rate not in the table keeps index 0, which is 96000.
         int freqIdx = 0;
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < samplingRates.length; i++) {
             if (samplingRates[i] == sampleRate) {
                 freqIdx = i;
                 break;
