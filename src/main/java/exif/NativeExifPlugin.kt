@@ -33,7 +33,7 @@ public class NativeExifPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             "initPath" -> {
                 // The argument must be the path string. A wrong type or an unreadable file throws
                 // out of this handler instead of reaching result.error.
-                var ei = ExifInterface(call.arguments as String)
+                val ei = ExifInterface(call.arguments as String)
                 // An id is taken only after the file has been read, so a failed open uses no id.
                 val id = nextId++
                 exifById[id] = ei
@@ -50,7 +50,7 @@ public class NativeExifPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     return
                 }
 
-                var exif = exifById[id]
+                val exif = exifById[id]
                 if (exif == null) {
                     result.error(
                         "NOT_FOUND",
@@ -104,7 +104,7 @@ public class NativeExifPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     "ImageLength", "ImageUniqueID", "ImageWidth", "ISOSpeedRatings", "Make", "Model",
                     "Orientation", "Software", "SubSecTime", "SubSecTimeOriginal",
                     "SubSecTimeDigitized", "UserComment", "WhiteBalance"
-                ).map { tag ->
+                ).forEach { tag ->
                     exif.getAttribute(tag)?.let { value ->
                         map[tag] = value
                     }
@@ -114,8 +114,8 @@ public class NativeExifPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val latLong = exif.getLatLong()
                 // Both coordinates are added unsigned, and only when getLatLong finds a position.
                 latLong?.let {
-                    map[ExifInterface.TAG_GPS_LATITUDE] = it[0].let { lat -> abs(lat) }
-                    map[ExifInterface.TAG_GPS_LONGITUDE] = it[1].let { lon -> abs(lon) }
+                    map[ExifInterface.TAG_GPS_LATITUDE] = abs(it[0])
+                    map[ExifInterface.TAG_GPS_LONGITUDE] = abs(it[1])
                 }
 
                 result.success(map)
@@ -131,7 +131,7 @@ public class NativeExifPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     return
                 }
 
-                var exif = exifById[id]
+                val exif = exifById[id]
                 if (exif == null) {
                     result.error(
                         "NOT_FOUND",
@@ -160,7 +160,7 @@ public class NativeExifPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     return
                 }
 
-                var exif = exifById[id]
+                val exif = exifById[id]
                 if (exif == null) {
                     result.error(
                         "NOT_FOUND",

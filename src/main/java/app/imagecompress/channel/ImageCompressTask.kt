@@ -26,7 +26,7 @@ class ImageCompressTask(val kind: Int, val first: Any?, val second: Any?) : Runn
                 val call = compressCall.call
                 // The arguments are positional, so the index order must match the sender. A wrong
                 // type throws ClassCastException here, outside the try below.
-                val param = call.b as List<Any>
+                val param = call.arguments as List<Any>
                 val sourcePath = param[0] as String
                 val minWidth = param[1] as Int
                 val minHeight = param[2] as Int

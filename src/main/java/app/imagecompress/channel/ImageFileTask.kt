@@ -28,7 +28,7 @@ class ImageFileTask(val kind: Int, val first: Any?, val second: Any?) : Runnable
                 val call = compressCall.call
                 // The order differs from ImageCompressTask: targetPath sits at index 4, which
                 // moves rotate and every later argument one place on.
-                val param = call.b as List<Any>
+                val param = call.arguments as List<Any>
                 val sourcePath = param[0] as String
                 val minWidth = param[1] as Int
                 val minHeight = param[2] as Int
