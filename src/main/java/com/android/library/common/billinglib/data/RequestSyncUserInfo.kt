@@ -3,7 +3,6 @@ package com.android.library.common.billinglib.data
 import com.android.library.common.billinglib.IapInfo
 import com.cydelor.network.shine.SimpleShineKit
 
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -36,7 +35,6 @@ internal suspend fun CoroutineScope.requestSyncUserInfo(
     }.getOrNull()
     // The callback always runs on the main dispatcher and gets a null result when posting failed.
     withContext(Dispatchers.Main) {
-        BillingServerManagerShine_requestSyncUserInfo_1_1(shine, resultCallback, retryCount, startTime, iapResult,
-            Ref.IntRef().apply { element = resultCode }, Ref.ObjectRef<String>().apply { element = msg }).run()
+        SyncUserInfoResultHandler(shine, resultCallback, retryCount, startTime, iapResult, resultCode, msg).run()
     }
 }

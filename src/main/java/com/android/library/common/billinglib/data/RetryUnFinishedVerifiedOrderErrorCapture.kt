@@ -3,7 +3,7 @@ package com.android.library.common.billinglib.data
 import com.cydelor.network.shine.exception.RequestException
 import kotlin.jvm.internal.Ref
 
-private class RetryUnFinishedVerifiedOrderResult(
+private class RetryUnFinishedVerifiedOrderErrorCapture(
     private val msg: Ref.ObjectRef<String>,
     private val shine: BillingServerManagerShine
 ) :

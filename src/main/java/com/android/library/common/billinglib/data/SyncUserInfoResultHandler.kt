@@ -3,20 +3,19 @@ package com.android.library.common.billinglib.data
 import com.android.library.common.billinglib.IapInfo
 import com.android.library.common.billinglib.IapResultChanged
 import com.android.library.common.billinglib.gson.GsonUtil
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class BillingServerManagerShine_requestSyncUserInfo_1_1(
+internal class SyncUserInfoResultHandler(
     private val shine: BillingServerManagerShine,
     private val resultCallback: ((IapResult?, code: Int, msg: String?) -> Unit)?,
     private val retryCount: Int,
     private val startTime: Long,
     private val iapResult: IapResult?,
-    private val code: Ref.IntRef,
-    private val msg: Ref.ObjectRef<String>
+    private val code: Int,
+    private val msg: String?
 ) {
 
     fun run() {
@@ -33,9 +32,8 @@ internal class BillingServerManagerShine_requestSyncUserInfo_1_1(
             onSuccess(retryCount, startTime, resultCallback, shine, iapResult)
 
         }
-        // code and msg are shared refs, so this reports whatever the error handler last wrote into
-        // them.
-        resultCallback?.invoke(iapResult, code.element, msg.element)
+        // code and msg are whatever the error handler last recorded.
+        resultCallback?.invoke(iapResult, code, msg)
     }
 
 

@@ -3,7 +3,7 @@ package com.android.library.common.billinglib.data
 import com.cydelor.network.shine.exception.RequestException
 import kotlin.jvm.internal.Ref
 
-internal class BillingServerManagerShine_requestSyncUserInfo_1_iapResult_1_1(
+internal class SyncUserInfoErrorCapture(
     private val shine: BillingServerManagerShine,
     private val code: Ref.IntRef,
     private val msg: Ref.ObjectRef<String>

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Writes the error text into the shared ref, overwriting any earlier message.
  */
-internal class VerifyPurchaseOrderResultCallback(
+internal class VerifyPurchaseOrderErrorCapture(
     private val msg: Ref.ObjectRef<String?>,
     private val shine: BillingServerManagerShine
 ) : Function1<RequestException, Unit> {
