@@ -40,9 +40,9 @@ object AESUtil {
             cipher.init(type, key, IvParameterSpec(IV.toByteArray()))
 
             return if (type == Cipher.ENCRYPT_MODE) {
-                Base64.encodeToString(cipher.doFinal(content.toByteArray(StandardCharsets.UTF_8)), 2)
+                Base64.encodeToString(cipher.doFinal(content.toByteArray(StandardCharsets.UTF_8)), Base64.NO_WRAP)
             } else {
-                String(cipher.doFinal(Base64.decode(content, 2)), StandardCharsets.UTF_8)
+                String(cipher.doFinal(Base64.decode(content, Base64.NO_WRAP)), StandardCharsets.UTF_8)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -19,7 +19,6 @@ import java.lang.reflect.Type
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.jvm.internal.Ref
 import kotlin.reflect.KClass
 import okhttp3.ResponseBody
 
@@ -95,18 +94,18 @@ abstract class AbstractRequestManager : IRequest {
             return
         }
 
-        val sum = Ref.LongRef()
+        var sum = 0L
         var outputStream: OutputStream? = null
         val byteStream = response.byteStream()
         val total = response.contentLength()
         val timer = Timer()
-        val isDownloadTimeout = Ref.BooleanRef()
+        var isDownloadTimeout = false
 
         try {
             // Flags the download as timed out once downloadTimeout has elapsed
             val task = object : TimerTask() {
                 override fun run() {
-                    isDownloadTimeout.element = true
+                    isDownloadTimeout = true
                     timer.cancel()
                 }
             }
@@ -120,18 +119,18 @@ abstract class AbstractRequestManager : IRequest {
             val data = ByteArray(4096)
             var count: Int
             while (byteStream.read(data).also { count = it } != -1) {
-                if (isDownloadTimeout.element) {
+                if (isDownloadTimeout) {
                     break
                 }
 
                 fos.write(data, 0, count)
-                sum.element += count.toLong()
+                sum += count
 
                 // Each task reports the count it was posted with. Without a content length (-1) no
                 // percentage is made, and the finish is posted after the last byte below.
-                if (total > 0) handler.post(DownloadTimeoutTask(downloadListener, sum.element, total, timer, savePath))
+                if (total > 0) handler.post(DownloadProgressTask(downloadListener, sum, total, timer, savePath))
             }
-            if (total <= 0 && !isDownloadTimeout.element) {
+            if (total <= 0 && !isDownloadTimeout) {
                 handler.post { timer.cancel(); downloadListener.onFinish(savePath) }
             }
         } catch (e: FileNotFoundException) {
@@ -160,13 +159,13 @@ abstract class AbstractRequestManager : IRequest {
                 e.printStackTrace()
             }
             // Timeout is reported here, after the loop breaks and the partial file is closed.
-            if (isDownloadTimeout.element) {
+            if (isDownloadTimeout) {
                 handler.post { notifyTimeout(downloadListener) }
             }
         }
     }
 
-    private class DownloadTimeoutTask(
+    private class DownloadProgressTask(
         private val downloadListener: IDownloadListener,
         private val sum: Long,
         private val total: Long,
