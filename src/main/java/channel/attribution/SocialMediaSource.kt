@@ -35,16 +35,15 @@ class SocialMediaSource : ChannelSourceBase() {
         // calling it, so the manager sees this source as finished.
         NetWorkRequestManager.getInstance().requestSocialMediaChannel(application.packageName, object : NetWorkCallback<SocialMediaInfo> {
             override fun onSuccess(response: SocialMediaInfo) {
-                val socialMediaInfo = response
                 (if (TrafficSourceSdk.isDebug()) SdkLoggers.debugLogger else SdkLoggers.releaseLogger)
-                    .log("NaturalUserConfig", "SocialMediaSource onSuccess response: ${socialMediaInfo.hasRecord},  ${socialMediaInfo.kolName}" +
-                        " ,${socialMediaInfo.channelId}")
+                    .log("NaturalUserConfig", "SocialMediaSource onSuccess response: ${response.hasRecord},  ${response.kolName}" +
+                        " ,${response.channelId}")
                 (if (TrafficSourceSdk.getInstance().setting.debug) SdkLoggers.debugLogger else SdkLoggers.releaseLogger)
-                    .log("NaturalUserConfig", "response  hasRecord: ${socialMediaInfo.hasRecord}")
-                if (socialMediaInfo.hasRecord) {
+                    .log("NaturalUserConfig", "response  hasRecord: ${response.hasRecord}")
+                if (response.hasRecord) {
                     state = 1
-                    channelName = socialMediaInfo.channelId
-                    kolName = socialMediaInfo.kolName
+                    channelName = response.channelId
+                    kolName = response.kolName
                     // The channel id and KOL name fill the first two bean fields, and the
                     // remaining fields are empty strings.
                     channelBean = ChannelAttributionBean(channelName, kolName, "", "", "")

@@ -13,14 +13,13 @@ class WebViewContainer(private val webView: WebView) {
     private fun addWebViewSafely(container: FrameLayout) {
         try {
             // A view can have only one parent, so detach the WebView first or addView throws.
-            val wv: WebView = webView
-            (wv.parent as? ViewGroup)?.removeView(wv)
+            (webView.parent as? ViewGroup)?.removeView(webView)
             val layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
 
-            container.addView(wv, layoutParams)
+            container.addView(webView, layoutParams)
         } catch (e: Exception) {
             // Failures are logged and swallowed, leaving the returned container empty.
             Log.e("CMP SDK", "Error adding webview")
