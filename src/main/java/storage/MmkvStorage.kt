@@ -17,21 +17,14 @@ class MmkvStorage : IStorage {
             if (!holder.rootDir.isNullOrEmpty()) {
                 kv = MMKV.defaultMMKV()
             } else {
-                // The callback runs synchronously, and kv is set only when init left a non-empty
-                // rootDir.
-                val callback: (Boolean) -> Unit = {
-                    if (it) {
-                        kv = MMKV.defaultMMKV()
-                    }
-                }
                 val context = holder.appContext
                 // Without a context from an earlier init call there is no way to initialize here,
-                // so kv stays null.
+                // so kv stays null. kv is set only when init left a non-empty rootDir.
                 if (context != null) {
                     holder.init(context)
-                    callback(!holder.rootDir.isNullOrEmpty())
-                } else {
-                    callback(false)
+                    if (!holder.rootDir.isNullOrEmpty()) {
+                        kv = MMKV.defaultMMKV()
+                    }
                 }
             }
         }
