@@ -19,16 +19,16 @@ public class VideoUtils {
 
 		// Splits the last path segment into name and extension. For "/DCIM/a.mp4", the name is
 		// "a", the type is "mp4" and the display name is "a.mp4".
-		int i1 = videoPath.lastIndexOf("/") + 1;
-		int i2 = videoPath.lastIndexOf(".");
+		int nameStart = videoPath.lastIndexOf("/") + 1;
+		int extensionDot = videoPath.lastIndexOf(".");
 		String videoName;
-		if (i1 < i2) {
-			videoName = videoPath.substring(i1, i2);
+		if (nameStart < extensionDot) {
+			videoName = videoPath.substring(nameStart, extensionDot);
 		} else {
-			videoName = videoPath.substring(i1);
+			videoName = videoPath.substring(nameStart);
 		}
 
-		String type = i1 < i2 ? videoPath.substring(i2 + 1) : "";
+		String type = nameStart < extensionDot ? videoPath.substring(extensionDot + 1) : "";
 
 		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
 
@@ -54,9 +54,6 @@ public class VideoUtils {
 			uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 		} catch (UnsupportedOperationException e) {
 			e.printStackTrace();
-		}
-		if (uri == null) {
-			return null;
 		}
 		return uri;
 	}
