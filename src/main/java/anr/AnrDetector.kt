@@ -37,15 +37,15 @@ internal object AnrDetector {
                         processErrorStateInfo.uid == uid
                     ) {
                         // mark the stack
-                        val mainLooper = Looper.getMainLooper().thread
-                        val stacks = mainLooper.stackTrace
+                        val mainThread = Looper.getMainLooper().thread
+                        val stacks = mainThread.stackTrace
                         val jsonArray = JSONArray()
                         for (stack in stacks) {
                             jsonArray.put(stack.toString())
                         }
                         val stackTrace = jsonArray.toString()
                         // the same stack is stored only once
-                        if (stackTrace != lastStack && ReportFiles.shouldReport(mainLooper)) {
+                        if (stackTrace != lastStack && ReportFiles.shouldReport(mainThread)) {
                             lastStack = stackTrace
                             val report = ReportData(processErrorStateInfo.shortMsg, stackTrace)
                             report.save()

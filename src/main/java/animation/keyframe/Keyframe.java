@@ -64,7 +64,8 @@ public class Keyframe<T>  {
   }
 
   /**
-   * Computed once and cached. Example: k=0, l=100, startFrame=25 gives 0.25.
+   * Computed once and cached. Example: a composition from frame 0 to 100 and startFrame=25 give
+   * 0.25.
    */
   public final float getStartProgress() {
     if (composition == null) {
@@ -77,8 +78,8 @@ public class Keyframe<T>  {
   }
 
   /**
-   * With endFrame unset the result is 1. Example: k=0, l=100, startFrame=25, endFrame=75 gives
-   * 0.25 + 0.5 = 0.75.
+   * With endFrame unset the result is 1. Example: a composition from frame 0 to 100, startFrame=25
+   * and endFrame=75 give 0.25 + 0.5 = 0.75.
    */
   public final float getEndProgress() {
     if (composition == null) {

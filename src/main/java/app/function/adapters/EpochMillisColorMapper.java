@@ -19,7 +19,6 @@ public final class EpochMillisColorMapper implements Function {
             case 0:
                 EpochMillisSource ctx = (EpochMillisSource) input;
                 // Throws NullPointerException on null input.
-                ctx.getClass();
                 return Instant.ofEpochMilli(ctx.value);
             case 1:
                 return MaterialDynamicColors.e2((DynamicScheme) input);

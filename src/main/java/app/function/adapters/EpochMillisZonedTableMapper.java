@@ -21,7 +21,6 @@ public final class EpochMillisZonedTableMapper implements Function {
             case 0:
                 EpochMillisSource ctx = (EpochMillisSource) input;
                 // Throws NullPointerException on null input, before any date value is built.
-                ctx.getClass();
                 return ZonedDateTime.ofInstant(Instant.ofEpochMilli(ctx.value), ctx.zoneId);
             case 1:
                 return MaterialDynamicColors.X1((DynamicScheme) input);

@@ -19,7 +19,6 @@ public final class EpochSecondsColorMapper implements Function {
             case 0:
                 EpochSecondsSource ctx = (EpochSecondsSource) input;
                 // Throws NullPointerException on null input.
-                ctx.getClass();
                 return Instant.ofEpochSecond(ctx.integer, ctx.fraction);
             case 1:
                 return MaterialDynamicColors.R1((DynamicScheme) input);

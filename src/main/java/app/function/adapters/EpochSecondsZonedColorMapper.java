@@ -20,7 +20,6 @@ public final class EpochSecondsZonedColorMapper implements Function {
             case 0:
                 EpochSecondsSource ctx = (EpochSecondsSource) input;
                 // Throws NullPointerException on null input, before any date value is built.
-                ctx.getClass();
                 return ZonedDateTime.ofInstant(Instant.ofEpochSecond(ctx.integer, ctx.fraction), ctx.zoneId);
             case 1:
                 return MaterialDynamicColors.N((DynamicScheme) input);

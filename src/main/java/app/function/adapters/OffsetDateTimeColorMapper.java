@@ -20,7 +20,6 @@ public final class OffsetDateTimeColorMapper implements Function {
             case 0:
                 EpochMillisSource ctx = (EpochMillisSource) input;
                 // Throws NullPointerException on null input, before any date value is built.
-                ctx.getClass();
                 return OffsetDateTime.ofInstant(Instant.ofEpochMilli(ctx.value), ctx.zoneId);
             default:
                 return MaterialDynamicColors.A1((DynamicScheme) input);

@@ -20,7 +20,6 @@ public final class OffsetEpochSecondsColorMapper implements Function {
             case 0:
                 EpochSecondsSource ctx = (EpochSecondsSource) input;
                 // Throws NullPointerException on null input, before any date value is built.
-                ctx.getClass();
                 return OffsetDateTime.ofInstant(Instant.ofEpochSecond(ctx.integer, ctx.fraction), ctx.zoneId);
             case 1:
                 return MaterialDynamicColors.u((DynamicScheme) input);

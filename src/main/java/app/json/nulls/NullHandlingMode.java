@@ -8,9 +8,5 @@ public enum NullHandlingMode {
     SKIP,
     FAIL,
     AS_EMPTY,
-    DEFAULT;
-
-    private NullHandlingMode() {
-
-    }
+    DEFAULT
 }

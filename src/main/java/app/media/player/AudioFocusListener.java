@@ -2,6 +2,8 @@ package app.media.player;
 
 import android.media.AudioManager;
 
+import java.util.Objects;
+
 import kotlin.jvm.functions.Function0;
 
 public final class AudioFocusListener
@@ -19,9 +21,8 @@ public final class AudioFocusListener
 
     @Override
     public void onAudioFocusChange(int result) {
-        AudioFocusOwner owner = this.owner;
         // Throws NullPointerException if the owner is null, on every focus change.
-        owner.getClass();
+        Objects.requireNonNull(owner);
 
         // Only a focus gain runs the callback; losses and ducking are ignored.
         if (result == AudioManager.AUDIOFOCUS_GAIN) {

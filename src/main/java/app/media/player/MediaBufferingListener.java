@@ -2,6 +2,8 @@ package app.media.player;
 
 import android.media.MediaPlayer;
 
+import java.util.Objects;
+
 public final class MediaBufferingListener
         implements MediaPlayer.OnBufferingUpdateListener {
     public final MediaPlayerOwner owner;
@@ -12,8 +14,7 @@ public final class MediaBufferingListener
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        MediaPlayerOwner owner = this.owner;
-        owner.getClass();
+        Objects.requireNonNull(owner);
 
     }
 

@@ -1,6 +1,7 @@
 package app.util.text;
 
-import java.io.File;
+import app.io.writer.StringBuilderWriter;
+
 import java.io.PrintWriter;
 
 public final class LineSeparator {
@@ -9,28 +10,13 @@ public final class LineSeparator {
     static {
         // Always zero; nothing else in this class assigns it.
         DEFAULT_VALUE = 0;
-        char separatorChar = File.separatorChar;
-        // Prints a line separator into an in-memory writer; the text is not kept.
-        app.io.writer.StringBuilderWriter stringBuilderWriter = new app.io.writer.StringBuilderWriter();
-        PrintWriter printWriter = new PrintWriter(stringBuilderWriter);
-        // Works like try-with-resources: on failure the writer is still closed, any close failure
-        // is attached as suppressed, and the first error is the one thrown.
-        try {
+        // Prints a line separator into an in-memory writer; the text is not kept. The writer is
+        // closed on every path, and a close failure after an error is attached as suppressed.
+        StringBuilderWriter stringBuilderWriter = new StringBuilderWriter();
+        try (PrintWriter printWriter = new PrintWriter(stringBuilderWriter)) {
             printWriter.println();
             stringBuilderWriter.toString();
-        } catch (Throwable error) {
-            try {
-                throw error;
-            } catch (Throwable rethrown) {
-                try {
-                    printWriter.close();
-                } catch (Throwable closeError) {
-                    error.addSuppressed(closeError);
-                }
-                throw rethrown;
-            }
         }
-        printWriter.close();
     }
 
 }

@@ -8,7 +8,7 @@ public final class WindowCutoutUtil {
      */
     public static void setShortEdgesCutoutMode(WindowManager.LayoutParams attributes) {
         attributes.layoutInDisplayCutoutMode =
-                (WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 
 }
