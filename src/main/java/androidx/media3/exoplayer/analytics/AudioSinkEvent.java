@@ -7,7 +7,7 @@ public final class AudioSinkEvent implements ListenerSet.Event {
     /**
      * Both arguments are discarded, so every instance behaves the same.
      */
-    public AudioSinkEvent(AnalyticsListener.EventTime eventTime, AudioSink.a_2 config) {
+    public AudioSinkEvent(AnalyticsListener.EventTime eventTime, AudioSink.AudioTrackConfig config) {
     }
 
     @Override

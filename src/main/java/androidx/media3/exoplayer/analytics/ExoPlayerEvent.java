@@ -6,7 +6,7 @@ public final class ExoPlayerEvent implements ListenerSet.Event {
     /**
      * Both arguments are discarded, and invoking does nothing.
      */
-    public ExoPlayerEvent(AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.e_2 data) {
+    public ExoPlayerEvent(AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters data) {
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class FrameworkDrmProvider implements ListenerSet.Event, ExoMediaDr
     /**
      * Both arguments are ignored; the provider keeps no state.
      */
-    public FrameworkDrmProvider(AnalyticsListener.EventTime eventTime, AudioSink.a_2 config) {
+    public FrameworkDrmProvider(AnalyticsListener.EventTime eventTime, AudioSink.AudioTrackConfig config) {
     }
 
     public static int toScaledPixels(float f) {

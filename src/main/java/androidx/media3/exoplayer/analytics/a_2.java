@@ -11,7 +11,7 @@ public final class a_2 implements ListenerSet.Event {
      * Both arguments are discarded, so the listener never receives the event time or the
      * parameters.
      */
-    public a_2(AnalyticsListener.a_2 eventTime, TrackSelectionParameters parameters) {}
+    public a_2(AnalyticsListener.EventTime eventTime, TrackSelectionParameters parameters) {}
 
     /** Applies the write timeout, download listener and retry count to the builder. */
     public static RequestOptions.Builder a(RequestOptions.Builder builder, long timeout, IDownloadListener listener,

@@ -3,12 +3,12 @@ package androidx.media3.exoplayer.analytics;
 import androidx.media3.common.util.ListenerSet;
 
 public final class b0_2 implements ListenerSet.Event {
-    public final androidx.media3.exoplayer.e_2 a;
+    public final androidx.media3.exoplayer.DecoderCounters a;
 
     /**
      * Only the holder is kept; the event time is dropped and never reaches the listener.
      */
-    public b0_2(AnalyticsListener.a_2 eventTime, androidx.media3.exoplayer.e_2 holder) {
+    public b0_2(AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters holder) {
         this.a = holder;
     }
 

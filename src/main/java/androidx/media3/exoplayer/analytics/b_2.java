@@ -5,7 +5,7 @@ import androidx.media3.common.util.ListenerSet;
 import java.util.HashMap;
 
 public final class b_2 implements ListenerSet.Event {
-    public b_2(AnalyticsListener.a_2 eventTime, Exception e) {}
+    public b_2(AnalyticsListener.EventTime eventTime, Exception e) {}
 
     /**
      * If key1 equals key2, value2 replaces value1 and the map holds one entry.

@@ -8,7 +8,7 @@ import eventgate.EventGate;
 import guard.ErrorGuard;
 
 public final class c0_2 implements ListenerSet.Event, FeatureManager.Callback {
-    public c0_2(AnalyticsListener.a_2 eventTime, int first, int second) {}
+    public c0_2(AnalyticsListener.EventTime eventTime, int first, int second) {}
 
     /**
      * Example: val1 5, val2 3, scale 2 and offset 1 give (5 - 3) * 2 + 1 = 7.

@@ -6,8 +6,8 @@ import androidx.media3.common.util.ListenerSet;
 public final class d_2 implements ListenerSet.Event {
     public final int a;
 
-    public d_2(int reason, Player.b_2 oldPosition,
-                                      Player.b_2 newPosition, AnalyticsListener.a_2 eventTime) {
+    public d_2(int reason, Player.PositionInfo oldPosition,
+                                      Player.PositionInfo newPosition, AnalyticsListener.EventTime eventTime) {
         // Only the reason is stored; both positions and the event time never reach the listener.
         this.a = reason;
     }

@@ -21,7 +21,7 @@ import guard.ErrorGuard;
  * Helper class for window insets and JSON operations.
  */
 public final class e0_2 implements ListenerSet.Event, FeatureManager.Callback, OnApplyWindowInsetsListener {
-    public e0_2(AnalyticsListener.a_2 eventTime, Exception e) {}
+    public e0_2(AnalyticsListener.EventTime eventTime, Exception e) {}
 
     /**
      * The long is appended in decimal, so a("id", 42) returns "id42".

@@ -11,7 +11,7 @@ import com.bytedance.sdk.component.adexpress.dynamic.tV.lEW;
  * Helper class for name matching.
  */
 public final class e_2 implements ListenerSet.Event {
-    public e_2(AnalyticsListener.a_2 eventTime, Player.a_2 commands) {}
+    public e_2(AnalyticsListener.EventTime eventTime, Player.Commands commands) {}
 
     /**
      * TextUtils.equals treats two nulls as equal; a null player throws.

@@ -21,7 +21,7 @@ import eventcache.EventNameCache;
 import guard.ErrorGuard;
 
 public final class f0_2 implements ListenerSet.Event, FeatureManager.Callback, TextInputLayout.LengthCounter, OnEventTrackingSucceededListener {
-    public f0_2(AnalyticsListener.a_2 eventTime, androidx.media3.exoplayer.source.u_2 mediaPeriodId) {}
+    public f0_2(AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.source.MediaLoadData mediaLoadData) {}
 
     /**
      * Any other type yields the text "null", not a null reference.

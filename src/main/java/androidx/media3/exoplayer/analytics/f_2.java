@@ -7,7 +7,7 @@ public final class f_2 implements ListenerSet.Event {
     /**
      * The device info is discarded and never reaches the listener.
      */
-    public f_2(AnalyticsListener.a_2 eventTime, DeviceInfo deviceInfo) {
+    public f_2(AnalyticsListener.EventTime eventTime, DeviceInfo deviceInfo) {
     }
 
     @Override

@@ -6,7 +6,7 @@ public final class g_2 implements ListenerSet.Event {
     /**
      * The track format is discarded; invoke does nothing beyond the cast.
      */
-    public g_2(AnalyticsListener.a_2 eventTime, androidx.media3.common.u_2 trackFormat) {
+    public g_2(AnalyticsListener.EventTime eventTime, androidx.media3.common.u_2 trackFormat) {
     }
 
     @Override

@@ -3,15 +3,15 @@ package androidx.media3.exoplayer.analytics;
 import androidx.media3.common.util.ListenerSet;
 
 public final class h0_2 implements ListenerSet.Event {
-    public final AnalyticsListener.a_2 a;
-    public final androidx.media3.exoplayer.source.u_2 b;
+    public final AnalyticsListener.EventTime a;
+    public final androidx.media3.exoplayer.source.MediaLoadData b;
 
     /**
-     * Both the event time and the media period id are stored and passed to h.
+     * Both the event time and the media load data are stored and passed to h.
      */
-    public h0_2(AnalyticsListener.a_2 eventTime, androidx.media3.exoplayer.source.u_2 mediaPeriodId) {
+    public h0_2(AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.source.MediaLoadData mediaLoadData) {
         this.a = eventTime;
-        this.b = mediaPeriodId;
+        this.b = mediaLoadData;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.cl.MY.IlO;
  * Helper class for converting codes to long values.
  */
 public final class h_2 implements ListenerSet.Event, Function {
-    public h_2(AnalyticsListener.a_2 eventTime, Exception e) {}
+    public h_2(AnalyticsListener.EventTime eventTime, Exception e) {}
 
     @Override
     public Object apply(Object obj) {

@@ -9,9 +9,9 @@ import androidx.media3.exoplayer.source.SampleQueue;
 import com.google.android.gms.ads.internal.zzv;
 
 public final class i_2 implements ListenerSet.Event, Consumer {
-    public i_2(AnalyticsListener.a_2 eventTime,
-                                          androidx.media3.exoplayer.source.s_2 loadEventInfo,
-                                          androidx.media3.exoplayer.source.u_2 mediaPeriodId) {
+    public i_2(AnalyticsListener.EventTime eventTime,
+                                          androidx.media3.exoplayer.source.LoadEventInfo loadEventInfo,
+                                          androidx.media3.exoplayer.source.MediaLoadData mediaLoadData) {
     }
 
     public static void a(Bundle bundle, String key) {

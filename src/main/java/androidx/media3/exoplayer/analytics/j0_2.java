@@ -6,9 +6,9 @@ public final class j0_2 implements ListenerSet.Event {
     /**
      * All constructor arguments are discarded; invoke only checks the listener's type.
      */
-    public j0_2(AnalyticsListener.a_2 eventTime,
-                                               androidx.media3.exoplayer.source.s_2 loadEventInfo,
-                                               androidx.media3.exoplayer.source.u_2 mediaLoadData) {
+    public j0_2(AnalyticsListener.EventTime eventTime,
+                                               androidx.media3.exoplayer.source.LoadEventInfo loadEventInfo,
+                                               androidx.media3.exoplayer.source.MediaLoadData mediaLoadData) {
     }
 
     @Override

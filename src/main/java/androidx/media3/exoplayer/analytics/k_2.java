@@ -7,7 +7,7 @@ import java.util.List;
 public final class k_2 implements ListenerSet.Event {
     public final List a;
 
-    public k_2(AnalyticsListener.a_2 eventTime, List items) {
+    public k_2(AnalyticsListener.EventTime eventTime, List items) {
         // The list is stored by reference and is never read by invoke.
         this.a = items;
     }
