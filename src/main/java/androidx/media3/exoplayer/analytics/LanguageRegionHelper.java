@@ -5,11 +5,11 @@ import android.media.metrics.TrackChangeEvent;
 /**
  * Helper class for setting language region.
  */
-public final class e1_2 {
+public final class LanguageRegionHelper {
     /**
      * Passes the region unchanged to the track change builder.
      */
-    public static void a(TrackChangeEvent.Builder builder, String region) {
+    public static void applyLanguageRegion(TrackChangeEvent.Builder builder, String region) {
         builder.setLanguageRegion(region);
     }
 }

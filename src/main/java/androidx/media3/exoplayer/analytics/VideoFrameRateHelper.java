@@ -5,11 +5,11 @@ import android.media.metrics.TrackChangeEvent;
 /**
  * Helper class for setting video frame rate.
  */
-public final class f1_2 {
+public final class VideoFrameRateHelper {
     /**
      * Passes the frame rate unchanged to the track change builder.
      */
-    public static void a(TrackChangeEvent.Builder builder, float frameRate) {
+    public static void applyVideoFrameRate(TrackChangeEvent.Builder builder, float frameRate) {
         builder.setVideoFrameRate(frameRate);
     }
 }

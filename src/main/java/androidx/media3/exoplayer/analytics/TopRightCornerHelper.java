@@ -8,18 +8,18 @@ import android.view.WindowInsets;
 /**
  * Helper class for getting top right corner insets and applying render effects.
  */
-public final class b1_2 {
+public final class TopRightCornerHelper {
     /**
      * Reads the top-right rounded corner; null when that corner is not rounded.
      */
-    public static RoundedCorner b(WindowInsets insets) {
+    public static RoundedCorner getTopRightRoundedCorner(WindowInsets insets) {
         return insets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 
     /**
      * Passing a null effect clears any effect on the node.
      */
-    public static void c(RenderNode renderNode, RenderEffect effect) {
+    public static void applyRenderEffect(RenderNode renderNode, RenderEffect effect) {
         renderNode.setRenderEffect(effect);
     }
 }

@@ -5,11 +5,11 @@ import android.media.metrics.TrackChangeEvent;
 /**
  * Helper class for setting track state on.
  */
-public final class k1_2 {
+public final class TrackStateOnHelper {
     /**
      * Always sets the state to on, whatever the builder held before.
      */
-    public static void b(TrackChangeEvent.Builder builder) {
+    public static void applyTrackStateOn(TrackChangeEvent.Builder builder) {
         builder.setTrackState(TrackChangeEvent.TRACK_STATE_ON);
     }
 }

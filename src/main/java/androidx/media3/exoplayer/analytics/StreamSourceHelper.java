@@ -5,11 +5,11 @@ import android.media.metrics.PlaybackMetrics;
 /**
  * Helper class for setting stream source metrics.
  */
-public final class a2_2 {
+public final class StreamSourceHelper {
     /**
      * Passes the source value unchanged to the platform playback metrics builder.
      */
-    public static void a(PlaybackMetrics.Builder builder, int source) {
+    public static void applyStreamSource(PlaybackMetrics.Builder builder, int source) {
         builder.setStreamSource(source);
     }
 }

@@ -5,11 +5,11 @@ import android.media.metrics.TrackChangeEvent;
 /**
  * Helper class for setting audio sample rate.
  */
-public final class c1_2 {
+public final class AudioSampleRateHelper {
     /**
      * Passes the sample rate unchanged to the track change builder.
      */
-    public static void a(TrackChangeEvent.Builder builder, int sampleRate) {
+    public static void applyAudioSampleRate(TrackChangeEvent.Builder builder, int sampleRate) {
         builder.setAudioSampleRate(sampleRate);
     }
 }

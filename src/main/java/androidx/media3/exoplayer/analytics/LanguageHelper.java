@@ -5,11 +5,11 @@ import android.media.metrics.TrackChangeEvent;
 /**
  * Helper class for setting language.
  */
-public final class d1_2 {
+public final class LanguageHelper {
     /**
      * Passes the language unchanged to the track change builder.
      */
-    public static void a(TrackChangeEvent.Builder builder, String language) {
+    public static void applyLanguage(TrackChangeEvent.Builder builder, String language) {
         builder.setLanguage(language);
     }
 }

@@ -6,11 +6,11 @@ import android.view.WindowInsets;
 /**
  * Helper class for getting top left corner insets.
  */
-public final class a1_2 {
+public final class TopLeftCornerHelper {
     /**
      * Reads the display's top-left rounded corner; null when that corner is not rounded.
      */
-    public static RoundedCorner b(WindowInsets insets) {
+    public static RoundedCorner getTopLeftRoundedCorner(WindowInsets insets) {
         return insets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
     }
 }
