@@ -48,7 +48,7 @@ object BillingEvent {
         // Without product details, no Adjust, Facebook or Firebase purchase event is sent.
         purchaseInfo.productDetails?.let {
             // Converts micros to whole units, e.g. 4990000 becomes 4.99.
-            val priceAmount = it.priceAmountMicros / 1000000.00.toDouble()
+            val priceAmount = it.priceAmountMicros / 1000000.00
             val productType = it.productType
             val currency = purchaseInfo.currency
             val orderId = purchaseInfo.orderId

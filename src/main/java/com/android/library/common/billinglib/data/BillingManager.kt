@@ -783,7 +783,7 @@ object BillingManager {
                 "errorMsg" to billingResult.toString(),
                 "callbackSize" to purchaseResultBlockMap.size.toString()))
             purchaseResultBlockMap.forEach { (_, value) ->
-                value?.invoke(billingResult, null, null)
+                value.invoke(billingResult, null, null)
             }
         }
 
@@ -801,7 +801,7 @@ object BillingManager {
                 "orderId" to purchaseInfo.orderId,
                 "callbackSize" to purchaseResultBlockMap.size.toString()))
             purchaseResultBlockMap.forEach { (_, value) ->
-                value?.invoke(null, purchaseInfo.purchase, purchaseInfo)
+                value.invoke(null, purchaseInfo.purchase, purchaseInfo)
             }
         }
     }
@@ -854,7 +854,7 @@ object BillingManager {
         // The flag is reset before the blocks run, so a block may start a new initialization.
         doingInitBillingClient = false
         clientSetupFailedBlockMap.forEach {(_, value) ->
-            value?.invoke()
+            value.invoke()
         }
         // Both maps are emptied after either outcome, so each registered pair runs at most once
         // and its other half is dropped.
@@ -865,7 +865,7 @@ object BillingManager {
     private fun traversSetupFinishedBlockMap() {
         doingInitBillingClient = false
         clientSetupFinishBlockMap.forEach {(_, value) ->
-            value?.invoke()
+            value.invoke()
         }
         clientSetupFailedBlockMap.clear()
         clientSetupFinishBlockMap.clear()

@@ -134,7 +134,7 @@ class BillingServerManager private constructor() : IBillingService {
             val call = service.verifyPurchaseOrder(
                 IapInfo.defaultRequestParams,
                 json
-            )?: return false
+            )
             val response = call.execute() ?: return false
 
             // 检查HTTP响应状态和数据
@@ -204,7 +204,7 @@ class BillingServerManager private constructor() : IBillingService {
             val call = service.verifyPurchaseOrder(
                 IapInfo.defaultRequestParams,
                 json
-            )?: return false
+            )
             val response = call.execute() ?: return false
 
             // 检查HTTP响应状态和数据

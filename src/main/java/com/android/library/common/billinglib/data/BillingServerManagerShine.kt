@@ -191,7 +191,7 @@ class BillingServerManagerShine private constructor() : IBillingService {
                         })
                         return@withContext
                     }
-                    if (restString.content == null || restString.content?.outNewToken == null) {
+                    if (restString.content.outNewToken == null) {
                         IapInfo.sendIapEvent(mutableMapOf<String, String>().apply {
                             put("msg", "无效订单，返回数据为空:$orderId")
                             put("from", from)
@@ -201,8 +201,8 @@ class BillingServerManagerShine private constructor() : IBillingService {
                     }
                     // 订阅订单，关闭后新生成一个订阅订单
                     val orderInfo = PurchaseInfoDb()
-                    orderInfo.orderId = restString.content?.outOrderId
-                    orderInfo.token = restString.content?.outNewToken
+                    orderInfo.orderId = restString.content.outOrderId
+                    orderInfo.token = restString.content.outNewToken
                     IapInfo.altLogger.info(
                         "关闭订阅订单，创建outOrderId的新订单:" + orderInfo.orderId +
                                 " outNewToken:" + orderInfo.token
@@ -244,17 +244,16 @@ class BillingServerManagerShine private constructor() : IBillingService {
                             )
                             // 不是持续型商品，没有关闭的newToken，无需刷新
                             if (
-                                restString == null ||
                                 restString.content == null ||
-                                restString.content?.outNewToken == null
+                                restString.content.outNewToken == null
                             ) {
                                 IapInfo.logger.info("非自动续费商品关闭成功")
                                 return@withContext
                             }
                             // 订阅订单，关闭后新生成一个订阅订单
                             val orderInfo = PurchaseInfoDb()
-                            orderInfo.orderId = restString.content?.outOrderId
-                            orderInfo.token = restString.content?.outNewToken
+                            orderInfo.orderId = restString.content.outOrderId
+                            orderInfo.token = restString.content.outNewToken
                             IapInfo.altLogger.info(
                                 "关闭订阅订单，创建outOrderId的新订单:" + orderInfo.orderId +
                                         " outNewToken:" + orderInfo.token

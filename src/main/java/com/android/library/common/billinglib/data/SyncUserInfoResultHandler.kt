@@ -77,8 +77,7 @@ internal class SyncUserInfoResultHandler(
                     // deleteUnFinishedVerifiedOrders gets all ids plus those whose retry returned
                     // true.
                     GlobalScope.launch(Dispatchers.IO) {
-                        // This is non-null because of the empty check above.
-                        for (orderId in orderIds!!) {
+                        for (orderId in orderIds) {
                             if (shine.retryUnFinishedVerifiedOrder(orderId)) {
                                 willDelOrderList.add(orderId)
                             }
