@@ -40,7 +40,7 @@ open class EventData() : Parcelable {
             if (null != keySet) {
                 val iterator = keySet.iterator()
                 while (iterator.hasNext()) {
-                    val next = iterator?.next()
+                    val next = iterator.next()
                     builder.append(" $next : ")
                     builder.append(eventData?.get(next))
                     builder.append(",")

@@ -37,8 +37,8 @@ object EventDataCreator {
             // Extra params are written last, so a key such as "price", "currency" or "order_Id"
             // replaces the value set above.
             if (!extParams.isNullOrEmpty()) {
-                for (item in extParams!!.keys) {
-                    eventData!!.putString(item, extParams!![item])
+                for (item in extParams.keys) {
+                    eventData!!.putString(item, extParams[item])
                 }
             }
         }
@@ -66,8 +66,8 @@ object EventDataCreator {
                 eventData!!.putString("order_num", orderId)
             }
             if (!extParams.isNullOrEmpty()) {
-                for (item in extParams!!.keys) {
-                    eventData!!.putString(item, extParams!![item])
+                for (item in extParams.keys) {
+                    eventData!!.putString(item, extParams[item])
                 }
             }
         }
@@ -99,8 +99,8 @@ object EventDataCreator {
                 eventData!!.putString("source", source)
             }
             if (!extParams.isNullOrEmpty()) {
-                for (item in extParams!!.keys) {
-                    eventData!!.putString(item, extParams!![item])
+                for (item in extParams.keys) {
+                    eventData!!.putString(item, extParams[item])
                 }
             }
         }
