@@ -26,7 +26,7 @@ object AESUtil {
         var tmp = content
         var i = 0
         while (i < iteratorCount) {
-            tmp = aes(tmp, password, Cipher.DECRYPT_MODE)!!.toString()
+            tmp = aes(tmp, password, Cipher.DECRYPT_MODE)!!
             i++
         }
         return tmp
