@@ -228,11 +228,11 @@ public class NativeExifPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
                 // Ranges are inclusive, from -90 to 90 and from -180 to 180. NaN passes every
                 // comparison, so the explicit check is what rejects it.
-                if (lat !is Double || lat < -90 || lat > 90 || lat.isNaN()) {
+                if (lat < -90 || lat > 90 || lat.isNaN()) {
                     throw IllegalArgumentException("Latitude value $lat is not valid.")
                 }
 
-                if (long !is Double || long < -180 || long > 180 || long.isNaN()) {
+                if (long < -180 || long > 180 || long.isNaN()) {
                     throw IllegalArgumentException("Longitude value $long is not valid.")
                 }
 
