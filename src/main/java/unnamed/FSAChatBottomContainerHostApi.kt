@@ -8,6 +8,6 @@ public interface FSAChatBottomContainerHostApi {
         /**
          * Created on first access and then shared by every caller.
          */
-        public val codec: Lazy<MessageCodec<Any?>> = lazy { StandardMessageCodec.INSTANCE }
+        public val codec: MessageCodec<Any?> by lazy { StandardMessageCodec.INSTANCE }
     }
 }

@@ -9,6 +9,6 @@ public class MessengerHolder(val messenger: BinaryMessenger) {
         /**
          * Created on first access and then shared by all holders.
          */
-        public val codec: Lazy<MessageCodec<Any?>> = lazy { StandardMessageCodec.INSTANCE }
+        public val codec: MessageCodec<Any?> by lazy { StandardMessageCodec.INSTANCE }
     }
 }
