@@ -227,8 +227,10 @@ class BillingManagerTest {
         val finished = mutableListOf<String>()
         BillingManager.buySkuDetails(activity, "vip_month", "retrofit", { finished.add(it.orderId) }, {}, {}, showLoading = false)
         idleMain()
+        // the start's background re-verification of GPA.5 (t4) may reach the server after GPA.6
+        val sent = BillingServer.bodies("issuePrivilegeV2").size
         Billing.getInstance().billingClient.addPurchase(purchase("vip_month", "GPA.6"))
         waitUntil { finished == listOf("GPA.6") }
-        assertTrue(BillingServer.bodies("issuePrivilegeV2").last().contains("GPA.6"))
+        assertTrue(BillingServer.bodies("issuePrivilegeV2").drop(sent).any { it.contains("\"orderId\":\"GPA.6\"") })
     }
 }
