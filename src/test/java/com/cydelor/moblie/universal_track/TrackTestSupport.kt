@@ -9,10 +9,11 @@ import com.cydelor.moblie.universal_track.trackchannel.config.FireBaseTrackConfi
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A channel of the test's own, registered as a caller registers one. */
+/** A channel of the test's own, registered as a caller registers one. Buffered events are replayed
+ *  on the tracker's pool while the test reads the lists, so they are synchronized. */
 class RecordingChannel(override val channelTag: String) : ITrackChannel {
-    val events = mutableListOf<String>()
-    val commands = mutableListOf<String>()
+    val events: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    val commands: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     override fun initChannel(universalConfig: UniversalConfig) {}
     override fun trackEvent(eventData: EventData) { events.add(eventData.eventKey!!) }
     override fun exeCommend(commendData: CommendData) { commands.add(commendData.exeCommend!!) }
